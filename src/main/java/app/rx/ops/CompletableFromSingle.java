@@ -1,0 +1,76 @@
+package app.rx.ops;
+
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.MaybeObserver;
+import io.reactivex.MaybeSource;
+
+/**
+ * Reports only that a MaybeSource finished. A value and plain completion both end in onComplete,
+ * and errors pass through unchanged.
+ */
+public final class CompletableFromSingle<T> extends Completable {
+    final MaybeSource<T> source;
+
+    public CompletableFromSingle(MaybeSource<T> source) {
+        this.source = source;
+    }
+
+    @Override
+    protected void subscribeActual(CompletableObserver observer) {
+        source.subscribe(new FromSingleObserver<>(observer));
+    }
+
+    static final class FromSingleObserver<T> implements MaybeObserver<T>, z5.b {
+
+        final CompletableObserver downstream;
+
+        z5.b upstream;
+
+        FromSingleObserver(CompletableObserver downstream) {
+            this.downstream = downstream;
+        }
+
+        @Override
+        public void dispose() {
+            upstream.dispose();
+            upstream = c6.c_2.DISPOSED;
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return upstream.isDisposed();
+        }
+
+        @Override
+        public void onComplete() {
+            // The field is overwritten before the downstream call on every terminal signal. This
+            // observer thus keeps no reference to the finished upstream.
+            upstream = c6.c_2.DISPOSED;
+            downstream.onComplete();
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            upstream = c6.c_2.DISPOSED;
+            downstream.onError(e);
+        }
+
+        @Override
+        public void onSubscribe(z5.b upstream) {
+            if (c6.c_2.h(this.upstream, upstream)) {
+                this.upstream = upstream;
+
+                downstream.onSubscribe(this);
+            }
+
+        }
+
+        @Override
+        public void onSuccess(T value) {
+            // The value is dropped; only the fact that one arrived is reported.
+            upstream = c6.c_2.DISPOSED;
+            downstream.onComplete();
+        }
+    }
+}

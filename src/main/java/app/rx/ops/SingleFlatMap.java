@@ -1,0 +1,146 @@
+package app.rx.ops;
+
+import io.reactivex.MaybeObserver;
+import io.reactivex.MaybeSource;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+
+import java.util.NoSuchElementException;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Maps the single value of a MaybeSource to a SingleSource and emits that source's result. An
+ * empty MaybeSource ends in NoSuchElementException, because a Single has to produce a value or
+ * fail.
+ */
+public final class SingleFlatMap<T,R> extends Single<R>
+{
+
+    final MaybeSource<T> source;
+
+    final b6.n_2<? super T,? extends SingleSource<? extends R>> mapper;
+
+    public SingleFlatMap(MaybeSource<T> source, b6.n_2<? super T,? extends SingleSource<? extends R>> mapper)
+    {
+        this.source = source;
+        this.mapper = mapper;
+    }
+
+    @Override
+    protected void subscribeActual(SingleObserver<? super R> observer)
+    {
+        source.subscribe(new FlatMapObserver<>(observer, mapper));
+    }
+
+    /**
+     * Subscribes to the mapped SingleSource and sends its result straight to the final downstream.
+     * The outer observer takes no part in delivery after the switch.
+     */
+    static final class InnerObserver<R> implements SingleObserver<R> {
+
+        final AtomicReference<z5.b> parent;
+
+        final SingleObserver<? super R> downstream;
+
+        InnerObserver(AtomicReference<z5.b> parent, SingleObserver<? super R> downstream)
+        {
+            this.parent = parent;
+            this.downstream = downstream;
+        }
+
+        @Override
+        public void onError(Throwable e)
+        {
+            this.downstream.onError(e);
+        }
+
+        @Override
+        public void onSubscribe(z5.b d)
+        {
+            // The inner handle is given to c6.c_2.c along with the outer FlatMapObserver. That is
+            // the same reference the outer dispose() works on.
+            c6.c_2.c(parent, d);
+        }
+
+        @Override
+        public void onSuccess(R value)
+        {
+            this.downstream.onSuccess(value);
+        }
+    }
+
+    /**
+     * Holds the current subscription handle in its own AtomicReference. The same reference is
+     * shared with InnerObserver once the mapped source is subscribed.
+     */
+    static final class FlatMapObserver<T,R>
+            extends AtomicReference<z5.b>
+            implements MaybeObserver<T>, z5.b {
+
+        private static final long serialVersionUID = 4827726964688405508L;
+
+        final SingleObserver<? super R> downstream;
+
+        final b6.n_2<? super T, ? extends SingleSource<? extends R>> mapper;
+
+        FlatMapObserver(SingleObserver<? super R> downstream, b6.n_2<? super T,? extends SingleSource<? extends R>> mapper)
+        {
+            this.downstream = downstream;
+            this.mapper = mapper;
+        }
+
+        @Override
+        public void dispose()
+        {
+            c6.c_2.a(this);
+        }
+
+        @Override
+        public boolean isDisposed()
+        {
+            return c6.c_2.b(get());
+        }
+
+        @Override
+        public void onComplete()
+        {
+            // An empty upstream leaves nothing to map, so the Single fails instead of completing.
+            downstream.onError(new NoSuchElementException());
+        }
+
+        @Override
+        public void onError(Throwable e)
+        {
+            downstream.onError(e);
+        }
+
+        @Override
+        public void onSubscribe(z5.b d)
+        {
+            if (c6.c_2.f(this, d)) {
+                downstream.onSubscribe(this);
+            }
+        }
+
+        @Override
+        public void onSuccess(T value)
+        {
+            SingleSource<? extends R> next;
+
+            try {
+                next = d6.b.e(mapper.apply(value), "The mapper returned a null SingleSource");
+            } catch (Throwable ex) {
+                a6.b.b(ex);
+                onError(ex);
+                return;
+            }
+
+            // Downstream may have disposed while the mapper ran. In that case the mapped source is
+            // never subscribed.
+            if (!isDisposed()) {
+                next.subscribe(new InnerObserver<>(this, downstream));
+            }
+        }
+    }
+}

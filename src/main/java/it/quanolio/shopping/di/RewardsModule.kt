@@ -1,0 +1,77 @@
+package it.quanolio.shopping.di
+
+import it.quanolio.shopping.api.quanolio.ConsumerApi
+import it.quanolio.shopping.domain.common.sound.IPlayRedeemRewardSound
+import it.quanolio.shopping.domain.common.sound.PlayRedeemRewardSound
+import it.quanolio.shopping.domain.reward.GetRewardByIdUseCase
+import it.quanolio.shopping.domain.reward.IGetRewardByIdUseCase
+import it.quanolio.shopping.domain.reward.IMapRewardToItemCardUseCase
+import it.quanolio.shopping.domain.reward.IRedeemRewardUseCase
+import it.quanolio.shopping.domain.reward.MapRewardToItemCardUseCase
+import it.quanolio.shopping.domain.reward.RedeemRewardUseCase
+import it.quanolio.shopping.ui.rewards.details.content.CreateRewardDetailsContentStateUseCase
+import it.quanolio.shopping.ui.rewards.details.content.GetRedemptionErrorMessageUseCase
+import it.quanolio.shopping.ui.rewards.details.content.GetSwitchPayMessageUseCase
+import it.quanolio.shopping.ui.rewards.details.content.ICreateRewardDetailsContentStateUseCase
+import it.quanolio.shopping.ui.rewards.details.content.IGetRedemptionErrorMessageUseCase
+import it.quanolio.shopping.ui.rewards.details.content.IGetSwitchPayMessageUseCase
+import it.quanolio.shopping.ui.rewards.details.content.RewardDetailsContentViewModel
+import it.quanolio.shopping.util.RxSchedulerType
+import it.quanolio.shopping.util.reward.IParseSwitchPayCodeUseCase
+import it.quanolio.shopping.util.reward.ParseSwitchPayCodeUseCase
+import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+
+/**
+ * Koin resolves each get() by the constructor's parameter type, so every added dependency must be
+ * declared in a loaded module or creation fails at runtime.
+ */
+val rewardsModule: Module =
+    module {
+
+        // One instance for the whole app, holding the application context from androidContext(),
+        // so it outlives any screen.
+        single<IPlayRedeemRewardSound> { PlayRedeemRewardSound(androidContext()) }
+
+        factory<IGetRedemptionErrorMessageUseCase> {
+            GetRedemptionErrorMessageUseCase(get(), get())
+        }
+
+        factory<IParseSwitchPayCodeUseCase> { ParseSwitchPayCodeUseCase() }
+
+        factory<IGetSwitchPayMessageUseCase> { GetSwitchPayMessageUseCase() }
+
+        factory<IRedeemRewardUseCase> {
+            // The first argument must be the scheduler qualified as IO; an unqualified get() would
+            // look up a different Scheduler binding.
+            RedeemRewardUseCase(
+                get(named(RxSchedulerType.IO)),
+                get(),
+                get(),
+                get(),
+                get(),
+                get(),
+                get(),
+                get(),
+                get(),
+            )
+        }
+
+        factory<ICreateRewardDetailsContentStateUseCase> {
+            CreateRewardDetailsContentStateUseCase(get())
+        }
+
+        // A single, so every consumer shares one instance built on the same ConsumerApi.
+        single<IGetRewardByIdUseCase> { GetRewardByIdUseCase(get<ConsumerApi>()) }
+
+        factory<IMapRewardToItemCardUseCase> { MapRewardToItemCardUseCase(get()) }
+
+        // Survives configuration changes of its owner, unlike the factories above, which build a
+        // new instance on every request.
+        viewModel {
+            RewardDetailsContentViewModel(get(), get(), get(), get(), get(), get(), get())
+        }
+    }

@@ -1,0 +1,17 @@
+package it.quanolio.shopping.domain.common.usecase.balance
+
+import it.quanolio.shopping.repository.IGuestRepository
+
+class ObserveBalanceUseCase(
+    private val guestRepository: IGuestRepository
+) : IObserveBalanceUseCase {
+
+    /**
+     * Starts with 0 so subscribers get a value before any guest is emitted. distinct() drops every
+     * value already seen, not only consecutive repeats.
+     */
+    override operator fun invoke() = guestRepository.observeGuest()
+            .map { it.balance }
+            .startWith(0)
+            .distinct()!!
+}

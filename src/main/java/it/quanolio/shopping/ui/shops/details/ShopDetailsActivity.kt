@@ -1,0 +1,26 @@
+package it.quanolio.shopping.ui.shops.details
+
+import h5.a_2
+
+import it.quanolio.shopping.sdk.models.Shop
+import it.quanolio.shopping.ui.base.detailsnav.viper.ViperDetailsActivity
+import it.quanolio.shopping.ui.home.DetailsContentFragment
+
+class ShopDetailsActivity : ViperDetailsActivity<ShopDetailsContract.View, Shop>(), ShopDetailsContract.View {
+
+    override fun createContentFragment(): DetailsContentFragment<Shop> {
+        return ShopDetailsContentFragment()
+    }
+
+    override fun createPresenter(): a_2<ShopDetailsContract.View> {
+        return ShopDetailsPresenter()
+    }
+
+    /**
+     * This screen supplies no middle button text.
+     */
+    override fun getMiddleButtonText(): String? {
+        return null
+    }
+
+}

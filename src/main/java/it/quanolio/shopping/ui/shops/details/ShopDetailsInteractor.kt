@@ -1,0 +1,55 @@
+package it.quanolio.shopping.ui.shops.details
+
+import io.reactivex.y_2
+
+import it.quanolio.shopping.sdk.models.Shop
+import it.quanolio.shopping.sdk.util.QuanolioRealm
+import it.quanolio.shopping.services.images.ImageHelper
+import it.quanolio.shopping.ui.base.detailsnav.viper.ViperDetailsInteractor
+import it.quanolio.shopping.util.events.model.Events
+
+class ShopDetailsInteractor : ViperDetailsInteractor<Shop>(), ShopDetailsContract.Interactor {
+
+    override fun setupDataObjects(objectsIds: IntArray): y_2<List<Shop>> {
+        return y_2
+            .s {
+                // Ids with no matching Shop are dropped, so the list can be shorter than
+                // objectsIds; surviving shops keep the order of objectsIds.
+                return@s objectsIds
+                    .mapNotNull { QuanolioRealm.getRealm().M0(Shop::class.java).j("id", it).n() }
+            }
+            .w { it: List<Shop> ->
+                val rObjects = QuanolioRealm.getRealm()
+                return@w rObjects.s0(it)
+            }
+            .k { dataObjectsList = it }
+    }
+
+    override fun logObjectDetailsOpened(newDataObj: Shop) {
+        Events.startSingle(newDataObj)
+    }
+
+    override fun logObjectDetailsClosed(currentObj: Shop) {
+        Events.stopSingle(currentObj)
+    }
+
+    override fun prefetchObject(objToPrefetch: Shop) {
+        val thumbnailLogo = objToPrefetch.logo?.urls?.thumbnail
+        val thumbnailCover = objToPrefetch.image?.urls?.mobile
+
+        // Logo and cover are prefetched independently; a null at any step of either path skips
+        // only that image.
+        thumbnailLogo?.let { it2 -> ImageHelper.preFetchImage(it2) }
+        thumbnailCover?.let { it2 -> ImageHelper.preFetchImage(it2) }
+    }
+
+    override fun getDataObject(objectId: Int?): Shop? {
+        // Null when the list is not set yet or no loaded shop has that id.
+        return dataObjectsList?.firstOrNull { objectId == it.id }
+    }
+
+    override fun shouldShowMiddleButton(currentObj: Shop): Boolean {
+        return false
+    }
+
+}

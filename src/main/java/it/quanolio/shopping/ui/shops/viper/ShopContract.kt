@@ -1,0 +1,108 @@
+package it.quanolio.shopping.ui.shops.viper
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+
+import com.hannesdorfmann.mosby.mvp.d_2
+
+import h5.a_2
+
+import io.reactivex.p_2
+import io.realm.OrderedRealmCollection
+
+import it.quanolio.shopping.model.IdWrapper
+import it.quanolio.shopping.sdk.models.Shop
+import it.quanolio.shopping.sdk.models.ShopCategory
+import it.quanolio.shopping.ui.base.BaseModule
+import it.quanolio.shopping.ui.common.event.UiEvent
+import it.quanolio.shopping.ui.shops.viper.view.adapter.model.CategoryItem
+import it.quanolio.shopping.util.events.AnalyticsEvent
+
+import l5.b
+
+interface ShopContract {
+
+    interface Presenter: a_2 {
+        override fun attachView(view: d_2)
+        override fun detachView(retainInstance: Boolean)
+        override fun getName(): String
+    }
+
+    interface View: b {
+
+        override fun getContext(): Context
+
+        fun showShopCategories(newsData: List<CategoryItem>)
+        /**
+         * Takes the OrderedRealmCollection type that Interactor.loadShops returns, not a plain
+         * List.
+         */
+        fun showShopList(shopList: OrderedRealmCollection<Shop>)
+        fun hideExpandAllButton()
+        fun expandAll()
+        fun collapseAll()
+        fun hasExpandedItems(): Boolean
+        fun showExpandedArrow()
+        fun showCollapsedArrow()
+
+        fun updateData()
+
+        fun getArgs(): Bundle
+
+        fun getUiEvents(): p_2<UiEvent>
+
+    }
+
+    interface Routing: k5.b<Activity> {
+        override fun attach(parent: l5.a_2)
+        override fun detach(retainInstance: Boolean)
+        /**
+         * Nullable, so callers must handle the case where no context is available.
+         */
+        fun getRelatedContext(): Context?
+        fun isContextAttached(): Boolean
+
+        fun startSearch()
+        fun openShop(shop: Shop, shops: List<Shop>)
+    }
+
+    interface Interactor : g5.b {
+        override fun attach()
+        override fun detach(retainInstance: Boolean)
+
+        fun loadShopCategories(): List<ShopCategory>
+        fun loadShops(): OrderedRealmCollection<Shop>
+
+        fun handleShopCategoryClick(
+            category: ShopCategory,
+            expandAll: Boolean,
+            eventScreenOrigin: AnalyticsEvent.ScreenEnum
+        ): a8.p_2<ShopCategory, Boolean>?
+
+        fun handleShopClick(shop: Shop, eventScreenOrigin: AnalyticsEvent.ScreenEnum)
+        fun getNewSubscriptions(): a8.p_2<Int, List<IdWrapper>>
+        fun sendSubscriptions(subscribtionsId: Int, subscriptions: List<IdWrapper>)
+        fun logIntroShopsSubscribed()
+        fun logShopFollowSkipEvent()
+        fun getAllActiveShops(): List<Shop>
+
+        fun trackExpandAllEvent(isExpanding: Boolean)
+        fun trackCategoryExpandEvent(category: ShopCategory, oldStateExpanded: Boolean)
+    }
+
+    class Module {
+        companion object : BaseModule<Interactor, Routing>() {
+            /**
+             * The elvis result is not stored, so while the inherited field stays null every call
+             * builds a new ShopInteractor; a set field is always returned as is.
+             */
+            override fun interactor() = interactor ?: ShopInteractor()
+            /**
+             * Same rule as interactor(): a held routing wins, otherwise a fresh ShopRouting is
+             * created on each call.
+             */
+            override fun routing() = routing ?: ShopRouting()
+        }
+    }
+}
