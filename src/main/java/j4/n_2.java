@@ -11,6 +11,12 @@ import java.util.Map;
 public abstract class n_2 implements Writer {
 
   @Override
+  public final BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
+      throws WriterException {
+    return encode(contents, format, width, height, null);
+  }
+
+  @Override
   public BitMatrix encode(String contents,
                           BarcodeFormat format,
                           int width,

@@ -4,6 +4,8 @@ import io.reactivex.Completable;
 import io.reactivex.CompletableObserver;
 import io.reactivex.MaybeObserver;
 import io.reactivex.MaybeSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
  * Reports only that a MaybeSource finished. A value and plain completion both end in onComplete,
@@ -21,11 +23,11 @@ public final class CompletableFromSingle<T> extends Completable {
         source.subscribe(new FromSingleObserver<>(observer));
     }
 
-    static final class FromSingleObserver<T> implements MaybeObserver<T>, z5.b {
+    static final class FromSingleObserver<T> implements MaybeObserver<T>, Disposable {
 
         final CompletableObserver downstream;
 
-        z5.b upstream;
+        Disposable upstream;
 
         FromSingleObserver(CompletableObserver downstream) {
             this.downstream = downstream;
@@ -34,7 +36,7 @@ public final class CompletableFromSingle<T> extends Completable {
         @Override
         public void dispose() {
             upstream.dispose();
-            upstream = c6.c_2.DISPOSED;
+            upstream = DisposableHelper.DISPOSED;
         }
 
         @Override
@@ -46,19 +48,19 @@ public final class CompletableFromSingle<T> extends Completable {
         public void onComplete() {
             // The field is overwritten before the downstream call on every terminal signal. This
             // observer thus keeps no reference to the finished upstream.
-            upstream = c6.c_2.DISPOSED;
+            upstream = DisposableHelper.DISPOSED;
             downstream.onComplete();
         }
 
         @Override
         public void onError(Throwable e) {
-            upstream = c6.c_2.DISPOSED;
+            upstream = DisposableHelper.DISPOSED;
             downstream.onError(e);
         }
 
         @Override
-        public void onSubscribe(z5.b upstream) {
-            if (c6.c_2.h(this.upstream, upstream)) {
+        public void onSubscribe(Disposable upstream) {
+            if (DisposableHelper.validate(this.upstream, upstream)) {
                 this.upstream = upstream;
 
                 downstream.onSubscribe(this);
@@ -69,7 +71,7 @@ public final class CompletableFromSingle<T> extends Completable {
         @Override
         public void onSuccess(T value) {
             // The value is dropped; only the fact that one arrived is reported.
-            upstream = c6.c_2.DISPOSED;
+            upstream = DisposableHelper.DISPOSED;
             downstream.onComplete();
         }
     }

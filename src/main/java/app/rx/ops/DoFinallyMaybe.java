@@ -2,6 +2,11 @@ package app.rx.ops;
 
 import io.reactivex.MaybeObserver;
 import io.reactivex.MaybeSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Action;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -13,9 +18,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class DoFinallyMaybe<T> extends UpstreamOperator<T, T> {
 
-    final b6.a_2 action;
+    final Action action;
 
-    public DoFinallyMaybe(MaybeSource<T> source, b6.a_2 action)
+    public DoFinallyMaybe(MaybeSource<T> source, Action action)
     {
         super(source);
         this.action = action;
@@ -32,13 +37,13 @@ public final class DoFinallyMaybe<T> extends UpstreamOperator<T, T> {
      * has been claimed, and 1 after that.
      */
     static final class DoFinallyObserver<T> extends AtomicInteger
-            implements MaybeObserver<T>, z5.b {
+            implements MaybeObserver<T>, Disposable {
         private static final long serialVersionUID = 4109457741734051389L;
         final MaybeObserver<? super T> downstream;
-        final b6.a_2 onFinally;
-        z5.b upstream;
+        final Action onFinally;
+        Disposable upstream;
 
-        DoFinallyObserver(MaybeObserver<? super T> downstream, b6.a_2 onFinally)
+        DoFinallyObserver(MaybeObserver<? super T> downstream, Action onFinally)
         {
             this.downstream = downstream;
             this.onFinally = onFinally;
@@ -52,8 +57,8 @@ public final class DoFinallyMaybe<T> extends UpstreamOperator<T, T> {
                 try {
                     onFinally.run();
                 } catch (Throwable ex) {
-                    a6.b.b(ex);
-                    t6.a_2.s(ex);
+                    Exceptions.throwIfFatal(ex);
+                    RxJavaPlugins.onError(ex);
                 }
             }
         }
@@ -90,9 +95,9 @@ public final class DoFinallyMaybe<T> extends UpstreamOperator<T, T> {
         }
 
         @Override
-        public void onSubscribe(z5.b upstream)
+        public void onSubscribe(Disposable upstream)
         {
-            if (c6.c_2.h(this.upstream, upstream))
+            if (DisposableHelper.validate(this.upstream, upstream))
             {
                 this.upstream = upstream;
 

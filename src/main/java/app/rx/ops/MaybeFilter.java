@@ -1,11 +1,14 @@
 package app.rx.ops;
 
-import b6.p_2;
+import io.reactivex.functions.Predicate;
 
 import io.reactivex.Maybe;
 import io.reactivex.MaybeObserver;
 import io.reactivex.SingleObserver;
 import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
  * Turns a SingleSource into a Maybe. A value that passes the predicate is emitted; one that fails
@@ -16,9 +19,9 @@ public final class MaybeFilter<T> extends Maybe<T>
 
     final SingleSource<T> source;
 
-    final p_2<? super T> predicate;
+    final Predicate<? super T> predicate;
 
-    public MaybeFilter(SingleSource<T> source, p_2<? super T> predicate)
+    public MaybeFilter(SingleSource<T> source, Predicate<? super T> predicate)
     {
         this.source = source;
         this.predicate = predicate;
@@ -31,15 +34,15 @@ public final class MaybeFilter<T> extends Maybe<T>
         source.subscribe(new FilterObserver<>(observer, predicate));
     }
 
-    static final class FilterObserver<T> implements SingleObserver<T>, z5.b {
+    static final class FilterObserver<T> implements SingleObserver<T>, Disposable {
 
         final MaybeObserver<? super T> downstream;
 
-        final p_2<? super T> predicate;
+        final Predicate<? super T> predicate;
 
-        z5.b upstream;
+        Disposable upstream;
 
-        FilterObserver(MaybeObserver<? super T> downstream, p_2<? super T> predicate)
+        FilterObserver(MaybeObserver<? super T> downstream, Predicate<? super T> predicate)
         {
             this.downstream = downstream;
             this.predicate = predicate;
@@ -50,8 +53,8 @@ public final class MaybeFilter<T> extends Maybe<T>
         {
             // The old handle is read and the field replaced before disposing. Later isDisposed
             // calls then consult the replacement rather than the released upstream.
-            z5.b upstream = this.upstream;
-            this.upstream = c6.c_2.DISPOSED;
+            Disposable upstream = this.upstream;
+            this.upstream = DisposableHelper.DISPOSED;
             upstream.dispose();
         }
 
@@ -68,9 +71,9 @@ public final class MaybeFilter<T> extends Maybe<T>
         }
 
         @Override
-        public void onSubscribe(z5.b upstream)
+        public void onSubscribe(Disposable upstream)
         {
-            if (c6.c_2.h(this.upstream, upstream)) {
+            if (DisposableHelper.validate(this.upstream, upstream)) {
                 this.upstream = upstream;
 
                 downstream.onSubscribe(this);
@@ -85,7 +88,7 @@ public final class MaybeFilter<T> extends Maybe<T>
             try {
                 b = predicate.test(value);
             } catch (Throwable ex) {
-                a6.b.b(ex);
+                Exceptions.throwIfFatal(ex);
                 downstream.onError(ex);
                 return;
             }

@@ -2,6 +2,10 @@ package app.rx.ops;
 
 import io.reactivex.Maybe;
 import io.reactivex.MaybeObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.Callable;
 
@@ -28,7 +32,7 @@ public final class MaybeFromCallable<T> extends Maybe<T> implements Callable<T>
     {
         // onSubscribe comes first so the observer can dispose before the callable runs. Every
         // later step checks for that again.
-        z5.b d = z5.c_2.b();
+        Disposable d = Disposables.empty();
         observer.onSubscribe(d);
 
         if (!d.isDisposed()) {
@@ -37,12 +41,12 @@ public final class MaybeFromCallable<T> extends Maybe<T> implements Callable<T>
             try {
                 call = callable.call();
             } catch (Throwable e) {
-                a6.b.b(e);
-                // Once disposed, the observer gets no error; it is passed to t6.a_2.s instead.
+                Exceptions.throwIfFatal(e);
+                // Once disposed, the observer gets no error; it is passed to RxJavaPlugins.onError instead.
                 if (!d.isDisposed()) {
                     observer.onError(e);
                 } else {
-                    t6.a_2.s(e);
+                    RxJavaPlugins.onError(e);
                 }
                 return;
             }

@@ -5,6 +5,11 @@ import io.reactivex.MaybeSource;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.ObjectHelper;
 
 import java.util.NoSuchElementException;
 import java.util.concurrent.atomic.AtomicReference;
@@ -19,9 +24,9 @@ public final class SingleFlatMap<T,R> extends Single<R>
 
     final MaybeSource<T> source;
 
-    final b6.n_2<? super T,? extends SingleSource<? extends R>> mapper;
+    final Function<? super T,? extends SingleSource<? extends R>> mapper;
 
-    public SingleFlatMap(MaybeSource<T> source, b6.n_2<? super T,? extends SingleSource<? extends R>> mapper)
+    public SingleFlatMap(MaybeSource<T> source, Function<? super T,? extends SingleSource<? extends R>> mapper)
     {
         this.source = source;
         this.mapper = mapper;
@@ -39,11 +44,11 @@ public final class SingleFlatMap<T,R> extends Single<R>
      */
     static final class InnerObserver<R> implements SingleObserver<R> {
 
-        final AtomicReference<z5.b> parent;
+        final AtomicReference<Disposable> parent;
 
         final SingleObserver<? super R> downstream;
 
-        InnerObserver(AtomicReference<z5.b> parent, SingleObserver<? super R> downstream)
+        InnerObserver(AtomicReference<Disposable> parent, SingleObserver<? super R> downstream)
         {
             this.parent = parent;
             this.downstream = downstream;
@@ -56,11 +61,11 @@ public final class SingleFlatMap<T,R> extends Single<R>
         }
 
         @Override
-        public void onSubscribe(z5.b d)
+        public void onSubscribe(Disposable d)
         {
-            // The inner handle is given to c6.c_2.c along with the outer FlatMapObserver. That is
+            // The inner handle is given to DisposableHelper.replace along with the outer FlatMapObserver. That is
             // the same reference the outer dispose() works on.
-            c6.c_2.c(parent, d);
+            DisposableHelper.replace(parent, d);
         }
 
         @Override
@@ -75,16 +80,16 @@ public final class SingleFlatMap<T,R> extends Single<R>
      * shared with InnerObserver once the mapped source is subscribed.
      */
     static final class FlatMapObserver<T,R>
-            extends AtomicReference<z5.b>
-            implements MaybeObserver<T>, z5.b {
+            extends AtomicReference<Disposable>
+            implements MaybeObserver<T>, Disposable {
 
         private static final long serialVersionUID = 4827726964688405508L;
 
         final SingleObserver<? super R> downstream;
 
-        final b6.n_2<? super T, ? extends SingleSource<? extends R>> mapper;
+        final Function<? super T, ? extends SingleSource<? extends R>> mapper;
 
-        FlatMapObserver(SingleObserver<? super R> downstream, b6.n_2<? super T,? extends SingleSource<? extends R>> mapper)
+        FlatMapObserver(SingleObserver<? super R> downstream, Function<? super T,? extends SingleSource<? extends R>> mapper)
         {
             this.downstream = downstream;
             this.mapper = mapper;
@@ -93,13 +98,13 @@ public final class SingleFlatMap<T,R> extends Single<R>
         @Override
         public void dispose()
         {
-            c6.c_2.a(this);
+            DisposableHelper.dispose(this);
         }
 
         @Override
         public boolean isDisposed()
         {
-            return c6.c_2.b(get());
+            return DisposableHelper.isDisposed(get());
         }
 
         @Override
@@ -116,9 +121,9 @@ public final class SingleFlatMap<T,R> extends Single<R>
         }
 
         @Override
-        public void onSubscribe(z5.b d)
+        public void onSubscribe(Disposable d)
         {
-            if (c6.c_2.f(this, d)) {
+            if (DisposableHelper.setOnce(this, d)) {
                 downstream.onSubscribe(this);
             }
         }
@@ -129,9 +134,9 @@ public final class SingleFlatMap<T,R> extends Single<R>
             SingleSource<? extends R> next;
 
             try {
-                next = d6.b.e(mapper.apply(value), "The mapper returned a null SingleSource");
+                next = ObjectHelper.requireNonNull(mapper.apply(value), "The mapper returned a null SingleSource");
             } catch (Throwable ex) {
-                a6.b.b(ex);
+                Exceptions.throwIfFatal(ex);
                 onError(ex);
                 return;
             }

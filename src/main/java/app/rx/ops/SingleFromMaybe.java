@@ -1,11 +1,13 @@
 package app.rx.ops;
 
-import f6.k_2;
+import io.reactivex.internal.observers.DeferredScalarDisposable;
 
 import io.reactivex.MaybeObserver;
 import io.reactivex.MaybeSource;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
  * Exposes a MaybeSource as an Observable.
@@ -36,10 +38,10 @@ public final class SingleFromMaybe<T> extends Observable<T> {
         source.subscribe(createObserver(observer));
     }
 
-    static final class ToSingleObserver<T> extends k_2<T> implements MaybeObserver<T> {
+    static final class ToSingleObserver<T> extends DeferredScalarDisposable<T> implements MaybeObserver<T> {
         private static final long serialVersionUID = 7603343402964826922L;
 
-        z5.b upstream;
+        Disposable upstream;
 
         ToSingleObserver(Observer<? super T> observer)
         {
@@ -58,31 +60,31 @@ public final class SingleFromMaybe<T> extends Observable<T> {
         @Override
         public void onComplete()
         {
-            a();
+            complete();
         }
 
         @Override
         public void onError(Throwable e)
         {
-            c(e);
+            error(e);
         }
 
         @Override
-        public void onSubscribe(z5.b upstream)
+        public void onSubscribe(Disposable upstream)
         {
-            if (c6.c_2.h(this.upstream, upstream)) {
+            if (DisposableHelper.validate(this.upstream, upstream)) {
                 this.upstream = upstream;
 
                 // The Observer receives this, not upstream, so its dispose() calls go through the
                 // override above.
-                g.onSubscribe(this);
+                downstream.onSubscribe(this);
             }
         }
 
         @Override
         public void onSuccess(T value)
         {
-            b(value);
+            complete(value);
         }
     }
 }
