@@ -1,0 +1,12 @@
+package it.quanolio.shopping
+
+/**
+ * Switches for features that are not finished: off until they are.
+ */
+object FeatureFlags {
+    /**
+     * The redemption-success screen and the "reward ready for pick-up" card (which still shows
+     * mock data).
+     */
+    const val SHOW_REDEMPTION_SCREEN = false
+}

@@ -1,0 +1,16 @@
+/*
+ * Small stand-in for Moviper (com.mateuszkoslacz.moviper, not served on Maven Central) and the two plain
+ * Mosby 2 interfaces it builds on (Mosby is served only on the old support library): only the members
+ * that the app calls, written from the app's callers, on AndroidX.
+ */
+package com.mateuszkoslacz.moviper.iface.interactor;
+
+/**
+ * The presenter attaches its interactor together with the view and detaches it with the view.
+ */
+public interface ViperRxInteractor {
+
+    void attach();
+
+    void detach(boolean retainInstance);
+}

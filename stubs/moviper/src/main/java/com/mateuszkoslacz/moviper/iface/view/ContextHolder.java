@@ -1,0 +1,16 @@
+/*
+ * Small stand-in for Moviper (com.mateuszkoslacz.moviper, not served on Maven Central) and the two plain
+ * Mosby 2 interfaces it builds on (Mosby is served only on the old support library): only the members
+ * that the app calls, written from the app's callers, on AndroidX.
+ */
+package com.mateuszkoslacz.moviper.iface.view;
+
+import android.content.Context;
+
+/**
+ * Whatever a routing is attached to: it hands out the context that navigation starts from.
+ */
+public interface ContextHolder {
+
+    Context getContext();
+}

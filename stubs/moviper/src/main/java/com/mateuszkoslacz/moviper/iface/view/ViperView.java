@@ -1,0 +1,14 @@
+/*
+ * Small stand-in for Moviper (com.mateuszkoslacz.moviper, not served on Maven Central) and the two plain
+ * Mosby 2 interfaces it builds on (Mosby is served only on the old support library): only the members
+ * that the app calls, written from the app's callers, on AndroidX.
+ */
+package com.mateuszkoslacz.moviper.iface.view;
+
+import com.hannesdorfmann.mosby.mvp.MvpView;
+
+/**
+ * A VIPER view: a Mosby view that can hold the context for its routing.
+ */
+public interface ViperView extends MvpView, ContextHolder {
+}
