@@ -3,9 +3,9 @@ package it.quanolio.shopping.sdk.models;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import io.realm.f0_2;
-import io.realm.internal.n_2;
-import io.realm.l1_2;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.it_quanolio_shopping_sdk_models_UrlsRealmProxyInterface;
 
 import java.util.Objects;
 
@@ -13,7 +13,7 @@ import java.util.Objects;
  * Holds four URL strings read from the JSON keys "original", "large", "mobile" and "thumbnail".
  * Any of them may be null.
  */
-public class Urls extends f0_2 implements l1_2 {
+public class Urls extends RealmObject implements it_quanolio_shopping_sdk_models_UrlsRealmProxyInterface {
 
     @Expose
     @SerializedName("original")
@@ -33,15 +33,15 @@ public class Urls extends f0_2 implements l1_2 {
 
     public Urls(){
         // Realm proxy subclasses need their internal state set up
-        if (this instanceof n_2) {
-            ((n_2) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     public Urls(String original, String large, String mobile, String thumbnail) {
         // Realm proxy subclasses need their internal state set up
-        if (this instanceof n_2) {
-            ((n_2) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // Values go through realmSet$ rather than straight into the fields, so a subclass that
         // overrides the accessors receives them.

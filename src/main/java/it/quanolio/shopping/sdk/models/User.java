@@ -1,15 +1,15 @@
 package it.quanolio.shopping.sdk.models;
 
-import io.realm.f0_2;
-import io.realm.internal.n_2;
-import io.realm.n1_2;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.it_quanolio_shopping_sdk_models_UserRealmProxyInterface;
 
 import it.quanolio.shopping.sdk.util.IRealmCascade;
 
 /**
  * No Gson annotations here, so any JSON mapping uses the field names as they stand.
  */
-public class User extends f0_2 implements IRealmCascade, n1_2 {
+public class User extends RealmObject implements IRealmCascade, it_quanolio_shopping_sdk_models_UserRealmProxyInterface {
 
     private String email;
     /**
@@ -21,8 +21,8 @@ public class User extends f0_2 implements IRealmCascade, n1_2 {
 
     public User(){
         // Realm proxy subclasses need their internal state set up
-        if (this instanceof n_2) {
-            ((n_2) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

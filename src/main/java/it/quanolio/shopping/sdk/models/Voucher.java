@@ -2,15 +2,15 @@ package it.quanolio.shopping.sdk.models;
 
 import com.google.gson.annotations.SerializedName;
 
-import io.realm.f0_2;
-import io.realm.internal.n_2;
-import io.realm.p1_2;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.it_quanolio_shopping_sdk_models_VoucherRealmProxyInterface;
 
 /**
  * Only type has a renamed JSON key. Every other field is matched by its own name, so renaming a
  * field changes its key.
  */
-public class Voucher extends f0_2 implements p1_2 {
+public class Voucher extends RealmObject implements it_quanolio_shopping_sdk_models_VoucherRealmProxyInterface {
 
     private String description;
     /**
@@ -33,8 +33,8 @@ public class Voucher extends f0_2 implements p1_2 {
 
     public Voucher(){
         // Realm proxy subclasses need their internal state set up
-        if (this instanceof n_2) {
-            ((n_2) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import sa.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Upgrades the on-disk schema one version at a time. Each block ends by raising oldVersion, so a
@@ -1009,8 +1009,8 @@ public class QuanolioMigration implements RealmMigration {
             // Subscription state leaves the database here. Ids of Shops flagged isSubscribed are
             // collected before the field is removed and handed over once all Shops have been
             // visited. If no Shop is subscribed, an empty set is passed.
-            final IShopSubscriptionsManager shopSubscriptionsManager = ServiceLocator.locate(IShopSubscriptionsManager.class);
-            final Set<Object> subscribedShopIds = new HashSet<>();
+            final IShopSubscriptionsManager shopSubscriptionsManager = KoinJavaComponent.get(IShopSubscriptionsManager.class);
+            final Set<Integer> subscribedShopIds = new HashSet<>();
 
             schema.get("Shop")
                     .transform(obj -> {
@@ -1019,7 +1019,7 @@ public class QuanolioMigration implements RealmMigration {
                         try {
                             boolean isSubscribed = obj.getBoolean("isSubscribed");
                             if (isSubscribed) {
-                                subscribedShopIds.add(obj.get("id"));
+                                subscribedShopIds.add(obj.getInt("id"));
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();

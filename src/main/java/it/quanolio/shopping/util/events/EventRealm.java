@@ -23,7 +23,7 @@ public class EventRealm {
                     .name("events.realm")
                     .schemaVersion(1)
                     .modules(new NoMigrationModule())
-                    .d()
+                    .deleteRealmIfMigrationNeeded()
                     .build();
         }
         return Realm.getInstance(configuration);
