@@ -28,7 +28,7 @@ class ActionTriggersRepository(
             ACTIONS_CACHE_KEY,
             actionTriggerTypeToken,
             ExpirationTime(1, TimeUnit.HOURS),
-            consumerApi::getActionTriggers
+            consumerApi::actionTriggersGet
         ).map { atList -> atList.filter { at -> at.type != null } }
     }
 
@@ -41,7 +41,7 @@ class ActionTriggersRepository(
             ACTIONS_WITH_CODES_CACHE_KEY,
             actionTriggerTypeToken,
             ExpirationTime(1, TimeUnit.HOURS),
-            consumerApi::getActionTriggersWithCodes
+            consumerApi::actionTriggersWithCodes
         )
     }
 

@@ -34,7 +34,7 @@ class DemographicsRepository(
         // Reads the cache only, never the network. The 9999-day expiry makes any stored list count
         // as usable, and an expired entry is still returned. Gives an empty list when nothing is
         // cached.
-        return when (val res = cacheManager.getCachedData(
+        return when (val res = cacheManager.getCachedData<List<DynamicField>>(
             tag = KeyTag.DYNAMIC_DEMOGRAPHICS,
             key = DYNAMIC_DEMOGRAPHICS,
             typeToken = listType,

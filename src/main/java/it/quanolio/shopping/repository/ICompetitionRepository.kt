@@ -1,14 +1,14 @@
 package it.quanolio.shopping.repository
 
-import io.reactivex.y_2
+import io.reactivex.Single
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.sdk.models.Guest
 
 interface ICompetitionRepository {
-    fun getCompetitions(filter: String): y_2<List<RowItem.Competition>>
+    fun getCompetitions(filter: String): Single<List<RowItem.Competition>>
 
     /**
      * Returns a Guest so callers receive the guest after participating.
      */
-    fun participate(competitionId: Int): y_2<Guest>
+    fun participate(competitionId: Int): Single<Guest>
 }

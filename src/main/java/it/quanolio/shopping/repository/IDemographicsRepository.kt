@@ -1,18 +1,18 @@
 package it.quanolio.shopping.repository
 
-import io.reactivex.b
-import io.reactivex.y_2
+import io.reactivex.Completable
+import io.reactivex.Single
 import it.quanolio.shopping.api.model.action.ActionResponse
 import it.quanolio.shopping.api.model.demographics.DynamicField
 
 interface IDemographicsRepository {
-    fun hasUnsetDemographicsFields(): y_2<Boolean>
-    fun getDynamicDemographics(): y_2<List<DynamicField>>
-    fun prefetchData(): b
+    fun hasUnsetDemographicsFields(): Single<Boolean>
+    fun getDynamicDemographics(): Single<List<DynamicField>>
+    fun prefetchData(): Completable
     /**
      * The only synchronous member here; the others return reactive types.
      */
     fun getDynamicDemographicsLocal(): List<DynamicField>
-    fun sendSingleDemographic(field: DynamicField): y_2<ActionResponse>
-    fun sendDemographics(answers: Map<String, String>): y_2<List<DynamicField>>
+    fun sendSingleDemographic(field: DynamicField): Single<ActionResponse>
+    fun sendDemographics(answers: Map<String, String>): Single<List<DynamicField>>
 }

@@ -1,8 +1,8 @@
 package it.quanolio.shopping.repository
 
-import io.reactivex.p_2
-import io.reactivex.y_2
-import io.realm.w_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.realm.Realm
 import it.quanolio.shopping.api.model.auth.SignUpCredentials
 import it.quanolio.shopping.sdk.models.Action
 import it.quanolio.shopping.sdk.models.Guest
@@ -12,21 +12,21 @@ interface IGuestRepository {
      * Every realm defaults to null; GuestRepository then uses its own current-thread realm
      * instead.
      */
-    fun addActionToLocalGuest(newAction: Action, realm: w_2? = null)
+    fun addActionToLocalGuest(newAction: Action, realm: Realm? = null)
 
-    fun createAnonymousGuest(): y_2<Guest>
+    fun createAnonymousGuest(): Single<Guest>
 
-    fun createGuest(credentials: SignUpCredentials): y_2<Guest>
+    fun createGuest(credentials: SignUpCredentials): Single<Guest>
 
-    fun getLocalGuest(realm: w_2? = null): Guest?
+    fun getLocalGuest(realm: Realm? = null): Guest?
 
-    fun markPointsSpent(points: Int, realm: w_2? = null)
+    fun markPointsSpent(points: Int, realm: Realm? = null)
 
-    fun observeGuest(): p_2<Guest>
+    fun observeGuest(): Observable<Guest>
 
-    fun refreshGuest(): y_2<Guest>
+    fun refreshGuest(): Single<Guest>
 
-    fun setLocalGuest(guest: Guest, realm: w_2? = null)
+    fun setLocalGuest(guest: Guest, realm: Realm? = null)
 
-    fun updateGuest(updatedProperties: Map<String, Any?>): y_2<Guest>
+    fun updateGuest(updatedProperties: Map<String, Any?>): Single<Guest>
 }

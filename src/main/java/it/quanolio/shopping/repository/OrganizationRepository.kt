@@ -1,6 +1,6 @@
 package it.quanolio.shopping.repository
 
-import io.reactivex.y_2
+import io.reactivex.Single
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
 import it.quanolio.shopping.sdk.models.Organization
 import it.quanolio.shopping.sdk.models.Shop
@@ -8,27 +8,27 @@ import it.quanolio.shopping.sdk.models.ShopCategory
 import it.quanolio.shopping.sdk.util.QuanolioRealm
 
 class OrganizationRepository(private val quanolioApi: IQuanolioApi) : IOrganizationRepository {
-    override fun fetchOrganization(): y_2<Organization> {
+    override fun fetchOrganization(): Single<Organization> {
         return quanolioApi.organizationsGetSingle(
             "shops.shopcategories,shops.beacons.posts.postperiods,shops.beacons.posts.thumbnail,shops.beacons.posts.postfields",
-        ).w { it.first() }
+        ).map { it.first() }
     }
 
     override fun getOrganization(): Organization? {
         return QuanolioRealm.getRealm()
-            .M0(Organization::class.java)
-            .n()
+            .where(Organization::class.java)
+            .findFirst()
     }
 
     override fun setLocalOrganization(organization: Organization) {
         val realm = QuanolioRealm.getRealm()
-        // Shop, ShopCategory and Organization go through C0 before x0 runs with the new
-        // organization, all in one D0 block.
-        realm.D0 {
-            it.C0(Shop::class.java)
-            it.C0(ShopCategory::class.java)
-            it.C0(Organization::class.java)
-            it.x0(organization)
+        // Shop, ShopCategory and Organization go through delete before copyToRealmOrUpdate runs with the new
+        // organization, all in one executeTransaction block.
+        realm.executeTransaction {
+            it.delete(Shop::class.java)
+            it.delete(ShopCategory::class.java)
+            it.delete(Organization::class.java)
+            it.copyToRealmOrUpdate(organization)
         }
     }
 }

@@ -1,7 +1,7 @@
 package it.quanolio.shopping.repository
 
 import com.google.gson.reflect.TypeToken
-import io.reactivex.y_2
+import io.reactivex.Single
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
 import it.quanolio.shopping.manager.cache.ExpirationTime
 import it.quanolio.shopping.manager.cache.ICacheManager
@@ -16,7 +16,7 @@ class RegionRepository(
         cacheManager.clearCacheByKey(REGIONS_CACHE_KEY)
     }
 
-    override fun getRegions(): y_2<List<Region>> {
+    override fun getRegions(): Single<List<Region>> {
         // Results are kept for one hour under the single REGIONS_CACHE_KEY, which clearCache
         // removes; the lambda supplies the API call.
         return cacheManager.getCachedData(

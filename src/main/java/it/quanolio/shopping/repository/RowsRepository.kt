@@ -1,7 +1,7 @@
 package it.quanolio.shopping.repository
 
 import com.google.gson.reflect.TypeToken
-import io.reactivex.y_2
+import io.reactivex.Single
 import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.api.model.rows.Row
 import it.quanolio.shopping.manager.cache.CacheData
@@ -34,7 +34,7 @@ class RowsRepository(
 
     override fun getInitialDataFromCache(urlDataBundle: RowsDataUrlBundle): CacheData<List<Row>> =
         cacheManager.getCachedData<List<Row>>(
-            keyTag = KeyTag.ROWS_DATA,
+            tag = KeyTag.ROWS_DATA,
             key = getInitialResponseCacheKey(urlDataBundle),
             typeToken = typeToken,
             expirationTime = ExpirationTime(1, TimeUnit.HOURS)
@@ -42,7 +42,7 @@ class RowsRepository(
 
     override fun getInitialDataFromWeb(urlDataBundle: RowsDataUrlBundle) =
         consumerApi.getInitialHomeRows(urlDataBundle.location, urlDataBundle.id)
-            .k { rows ->
+            .doOnSuccess { rows ->
                 cacheManager.cacheData(
                     KeyTag.ROWS_DATA,
                     getInitialResponseCacheKey(urlDataBundle),
@@ -51,17 +51,17 @@ class RowsRepository(
             }
 
     override fun getListRowsDataFromCache(urlDataBundle: RowsDataUrlBundle): CacheData<List<Row>> = cacheManager.getCachedData<List<Row>>(
-        keyTag = KeyTag.ROWS_DATA,
+        tag = KeyTag.ROWS_DATA,
         key = getRowsResponseCacheKey(urlDataBundle),
         typeToken = typeToken,
         expirationTime = ExpirationTime(1, TimeUnit.HOURS)
     )
 
-    override fun getListRowsDataFromWeb(urlDataBundle: RowsDataUrlBundle, listRows: List<Row.List>): y_2<List<Row>> {
+    override fun getListRowsDataFromWeb(urlDataBundle: RowsDataUrlBundle, listRows: List<Row.List>): Single<List<Row>> {
         // Ids are comma-joined: ids 3, 7, 9 give "3,7,9"; an empty listRows gives "". The cache
         // key depends only on the bundle, so different listRows for one bundle share one entry.
         return consumerApi.getHomeRows(listRows.map { it.id }.joinToString(","))
-            .k { rows ->
+            .doOnSuccess { rows ->
                 cacheManager.cacheData(KeyTag.ROWS_DATA, getRowsResponseCacheKey(urlDataBundle), rows)
             }
     }

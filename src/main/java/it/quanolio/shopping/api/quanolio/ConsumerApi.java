@@ -3,8 +3,8 @@ package it.quanolio.shopping.api.quanolio;
 import responses.FollowCategoriesResponse;
 
 import io.reactivex.Completable;
-import io.reactivex.p_2;
-import io.reactivex.y_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import it.quanolio.shopping.api.model.action.ActionResponse;
 import it.quanolio.shopping.api.model.conversation.Conversation;
@@ -42,18 +42,18 @@ public interface ConsumerApi {
      * containing '/' adds path segments instead of being escaped.
      */
     @GET("rows/{location}/{id}")
-    y_2<List<Row>> getInitialHomeRows(@Path(value = "location", encoded = true) String location, @Path(value = "id", encoded = true) String id);
+    Single<List<Row>> getInitialHomeRows(@Path(value = "location", encoded = true) String location, @Path(value = "id", encoded = true) String id);
 
     /**
      * The parameter is named location but fills {ids}. The raw string goes into the path
      * unescaped.
      */
     @GET("rows/content/{ids}")
-    y_2<List<Row>> getHomeRows(@Path(value = "ids", encoded = true) String location);
+    Single<List<Row>> getHomeRows(@Path(value = "ids", encoded = true) String location);
 
 
     @POST("follow-categories")
-    y_2<FollowCategoriesResponse> followCategories(@Body LogSubscriptionsRequest logSubscriptionsRequest);
+    Single<FollowCategoriesResponse> followCategories(@Body LogSubscriptionsRequest logSubscriptionsRequest);
 
 
     /**
@@ -64,71 +64,71 @@ public interface ConsumerApi {
     Completable sendConsent();
 
     @POST("visit")
-    y_2<ActionResponse> visit(@Body Map<String, Integer> body);
+    Single<ActionResponse> visit(@Body Map<String, Integer> body);
 
     @GET("demographics")
-    y_2<List<DynamicField>> getDynamicDemographics();
+    Single<List<DynamicField>> getDynamicDemographics();
 
     @PUT("demographics")
-    y_2<List<DynamicField>> setDynamicDemographics(@Body Map<String, String> demographics);
+    Single<List<DynamicField>> setDynamicDemographics(@Body Map<String, String> demographics);
 
     @PUT("demographics-item")
-    y_2<ActionResponse> updateSingleDemographics(@Body Map<String, String> data);
+    Single<ActionResponse> updateSingleDemographics(@Body Map<String, String> data);
 
     @GET("action-triggers")
-    y_2<List<ActionTrigger>> actionTriggersGet();
+    Single<List<ActionTrigger>> actionTriggersGet();
 
     @GET("action-triggers/with-codes")
-    y_2<List<ActionTrigger>> actionTriggersWithCodes();
+    Single<List<ActionTrigger>> actionTriggersWithCodes();
 
 
     @POST("follow-shop")
-    y_2<ActionResponse> followShops(@Body Map<String, List<Integer>> body);
+    Single<ActionResponse> followShops(@Body Map<String, List<Integer>> body);
 
     /**
      * Unlike the encoded paths above, oldGuestId is percent-encoded, which has no effect on an
      * int.
      */
     @POST("convert/{old_guest_id}")
-    y_2<List<String>> convertUser(@Path("old_guest_id") int oldGuestId);
+    Single<List<String>> convertUser(@Path("old_guest_id") int oldGuestId);
 
     @POST("scan")
-    y_2<ActionResponse> attemptQRCheckIn(@Body QRCheckInRequest qrCheckInRequest);
+    Single<ActionResponse> attemptQRCheckIn(@Body QRCheckInRequest qrCheckInRequest);
 
     @GET("malls")
-    y_2<List<Organization>> mallsGet();
+    Single<List<Organization>> mallsGet();
 
     /**
      * The include query is fixed in the annotation, so it is sent on every call and cannot be
      * changed per call.
      */
     @POST("malls/switch?include=organization.shops.shopcategories")
-    y_2<MallSwitchResponse> selectMall(@Body Map<String, Integer> selectedMall);
+    Single<MallSwitchResponse> selectMall(@Body Map<String, Integer> selectedMall);
 
     @GET("competitions/{id}")
-    y_2<RowItem.Competition> getCompetition(@Path("id") Integer id);
+    Single<RowItem.Competition> getCompetition(@Path("id") Integer id);
 
     @POST("competitions/participate")
-    y_2<Guest> participateCompetition(@Body Map<String, Integer> data);
+    Single<Guest> participateCompetition(@Body Map<String, Integer> data);
 
     @GET("activities/{id}")
-    y_2<RowItem.Activity> getActivity(@Path("id") Integer id);
+    Single<RowItem.Activity> getActivity(@Path("id") Integer id);
 
     @GET("prizes/{id}")
-    y_2<RowItem.Reward> getReward(@Path("id") Integer id);
+    Single<RowItem.Reward> getReward(@Path("id") Integer id);
 
     @POST("vouchers/redeem")
-    y_2<Guest> redeemVoucher(@Body Map<String, String> voucherData);
+    Single<Guest> redeemVoucher(@Body Map<String, String> voucherData);
 
     @POST("conversations")
-    p_2<Conversation> reserveItemPost(@Body ReservePostRequestBody reservePostRequestBody);
+    Observable<Conversation> reserveItemPost(@Body ReservePostRequestBody reservePostRequestBody);
 
     @GET("shops/active/{row_id}")
-    y_2<List<Shop>> getActiveShops(@Path("row_id") String rowId);
+    Single<List<Shop>> getActiveShops(@Path("row_id") String rowId);
 
     @GET("tiers")
-    y_2<List<TierData>> getTiers();
+    Single<List<TierData>> getTiers();
 
     @GET("hours")
-    y_2<List<OpeningHoursModel>> getOpeningHours();
+    Single<List<OpeningHoursModel>> getOpeningHours();
 }

@@ -1,8 +1,8 @@
 package it.quanolio.shopping.api.quanolio;
 
 import io.reactivex.Completable;
-import io.reactivex.p_2;
-import io.reactivex.y_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import it.quanolio.shopping.api.model.auth.EmailLoginBundle;
 import it.quanolio.shopping.api.model.auth.FacebookLoginBundle;
@@ -54,22 +54,22 @@ public interface IQuanolioApi {
      * only by the body sent.
      */
     @POST("sessions")
-    y_2<Session> loginFacebook(@Body FacebookLoginBundle loginBundle);
+    Single<Session> loginFacebook(@Body FacebookLoginBundle loginBundle);
 
     @POST("sessions")
-    y_2<Session> loginEmail(@Body EmailLoginBundle loginBundle);
+    Single<Session> loginEmail(@Body EmailLoginBundle loginBundle);
 
     /**
      * This POST has no body; createGuest below posts credentials to the same path.
      */
     @POST("guests")
-    y_2<Guest> createAnonymousGuest();
+    Single<Guest> createAnonymousGuest();
 
     @POST("guests")
-    y_2<Guest> createGuest(@Body SignUpCredentials data);
+    Single<Guest> createGuest(@Body SignUpCredentials data);
 
     @POST("sessions")
-    y_2<Session> postSession(@Body ADSessionRequest adSessionRequest);
+    Single<Session> postSession(@Body ADSessionRequest adSessionRequest);
 
     /**
      * A Call sends nothing until execute() or enqueue() is invoked. verifyPostSingle sends the
@@ -79,10 +79,10 @@ public interface IQuanolioApi {
     Call<VerifyRequestResponse> verifyPost(@Body VerifyRequestInput verifyRequest);
 
     @POST("verify")
-    y_2<VerifyRequestResponse> verifyPostSingle(@Body VerifyRequestInput verifyRequest);
+    Single<VerifyRequestResponse> verifyPostSingle(@Body VerifyRequestInput verifyRequest);
 
     @POST("endpoints")
-    y_2<Endpoint> endpointPosts(@Body Endpoint endpoint);
+    Single<Endpoint> endpointPosts(@Body Endpoint endpoint);
 
     /**
      * actionsPost and actionsSingle hit the same endpoint; only the calling style differs.
@@ -95,16 +95,16 @@ public interface IQuanolioApi {
     Call<List<Shop>> shopsGet(@Query("include") String include);
 
     @POST("actions")
-    y_2<Action> actionsSingle(@Body Action action);
+    Single<Action> actionsSingle(@Body Action action);
 
     @GET("redemptions")
     Call<List<Redemption>> redemptionsGet(@Query("include") String include);
 
     @GET("redemptions/active")
-    y_2<List<Redemption>> activeRedemptions();
+    Single<List<Redemption>> activeRedemptions();
 
     @GET("organizations")
-    y_2<List<Organization>> organizationsGetSingle(@Query("include") String include);
+    Single<List<Organization>> organizationsGetSingle(@Query("include") String include);
 
 
     /**
@@ -112,7 +112,7 @@ public interface IQuanolioApi {
      * data.
      */
     @GET("guests/me?include=actions,redemptions,tier,vouchers")
-    y_2<Guest> getCurrentGuest();
+    Single<Guest> getCurrentGuest();
 
     @GET("redemptions/{id}")
     Call<Redemption> redemptionsIdGet(@Path("id") Integer id, @Query("include") String include);
@@ -121,34 +121,34 @@ public interface IQuanolioApi {
      * The raw Map body is serialized as-is; whatever keys the caller puts in are sent.
      */
     @PUT("guests/me?include=actions,redemptions,tier,vouchers")
-    y_2<Guest> updateGuestProperties(@Body Map props);
+    Single<Guest> updateGuestProperties(@Body Map props);
 
     @GET("conversations")
-    p_2<List<Conversation>> conversationsGet(@Query("include") String include);
+    Observable<List<Conversation>> conversationsGet(@Query("include") String include);
 
     @POST("sessions/logout")
     Completable logout();
 
     @POST("activities/signup/{id}")
-    y_2<Guest> signUpForActivity(@Path("id") Integer id);
+    Single<Guest> signUpForActivity(@Path("id") Integer id);
 
     @GET("shopcategories")
     Call<List<ShopCategory>> shopCategoriesGet(@Query("include") String include);
 
     @POST("messages")
-    p_2<Message> messagePost(@Body MessagePostRequestBody newMessage);
+    Observable<Message> messagePost(@Body MessagePostRequestBody newMessage);
 
     @GET("conversations/{conversationId}")
-    p_2<Conversation> conversationGet(@Path("conversationId") String conversationId, @Query("include") String include);
+    Observable<Conversation> conversationGet(@Path("conversationId") String conversationId, @Query("include") String include);
 
     @GET
-    y_2<List<Movie>> getAllListMovies(@Url String url);
+    Single<List<Movie>> getAllListMovies(@Url String url);
 
     @DELETE("guests/me")
     Completable deleteGuest();
 
     @GET("shops/{id}")
-    y_2<Shop> getShop(@Path("id") Integer id, @Query("include") String include);
+    Single<Shop> getShop(@Path("id") Integer id, @Query("include") String include);
 
     /**
      * This PUT and the one below are identical requests, one as a Call and one in reactive form.
@@ -157,42 +157,42 @@ public interface IQuanolioApi {
     Call<List<Shop>> guestsIdRelationshipsSubscriptionsPut(@Path("id") Integer id, @Body List<IdWrapper> data);
 
     @PUT("guests/{id}/relationships/subscriptions")
-    y_2<List<Shop>> guestsIdRelationshipsSubscriptionsPutSingle(@Path("id") Integer id, @Body List<IdWrapper> data);
+    Single<List<Shop>> guestsIdRelationshipsSubscriptionsPutSingle(@Path("id") Integer id, @Body List<IdWrapper> data);
 
     @POST("redemptions")
-    y_2<Redemption> redemptionsPost(@Body RedemptionRequestBody data);
+    Single<Redemption> redemptionsPost(@Body RedemptionRequestBody data);
 
     @GET("posts/{id}")
-    y_2<RowItem.Post> getPost(@Path("id") Integer id, @Query("include") String include);
+    Single<RowItem.Post> getPost(@Path("id") Integer id, @Query("include") String include);
 
     @GET
-    y_2<List<RowItem.Post>> getAllListPosts(@Url String postsList);
+    Single<List<RowItem.Post>> getAllListPosts(@Url String postsList);
 
     @GET
-    y_2<List<RowItem.Activity>> getAllListActivities(@Url String postsList);
+    Single<List<RowItem.Activity>> getAllListActivities(@Url String postsList);
 
     @GET
-    y_2<List<RowItem.Competition>> getAllListCompetitions(@Url String postsList);
+    Single<List<RowItem.Competition>> getAllListCompetitions(@Url String postsList);
 
     @GET
-    y_2<RewardsListResponse> getAllListRewards(@Url String postsList);
+    Single<RewardsListResponse> getAllListRewards(@Url String postsList);
 
     /**
      * The raw ResponseBody must be read and closed by the subscriber; it is not converted to a
      * model.
      */
     @GET("posts/{id}.html")
-    y_2<ResponseBody> getPostHtml(@Path("id") int id);
+    Single<ResponseBody> getPostHtml(@Path("id") int id);
 
     @GET("regions?include=beacons")
-    y_2<List<Region>> getRegions();
+    Single<List<Region>> getRegions();
 
     @GET("films/{id}")
-    y_2<Movie> getFilm(@Path("id") Integer id);
+    Single<Movie> getFilm(@Path("id") Integer id);
 
     /**
      * The include query is appended to whatever query string the supplied URL already has.
      */
     @GET
-    y_2<List<RowItem.ExtraShops>> getAllExtraPosts(@Url String extraShops, @Query("include") String include);
+    Single<List<RowItem.ExtraShops>> getAllExtraPosts(@Url String extraShops, @Query("include") String include);
 }

@@ -77,7 +77,7 @@ class MapThrowableToApiErrorUseCase(
     private fun handleOtherHttpError(throwable: HttpException, errorResponse: ErrorResponse): ApiError =
         ApiError(
             errorType = throwable.toHttpErrorType(),
-            message = run {
+            errorMessage = run {
                 when {
                     throwable.isOfType(ValidationError) ->
                         errorResponse.errorMessages
