@@ -98,4 +98,8 @@ public class Organization extends RealmObject {
     public Integer getRedemptionTimer() {
         return redemptionTimer;
     }
+
+    public String getSupportEmail() {
+        return supportEmail;
+    }
 }

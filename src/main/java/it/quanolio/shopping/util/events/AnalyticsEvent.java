@@ -92,6 +92,7 @@ public class AnalyticsEvent extends RealmObject {
         SPENT_POINTS,
         SUBSCRIBED_TO_CATEGORIES,
         SUBSCRIBED_TO_INTRO_SHOPS,
+        SUBSCRIBED_TO_NEWSLETTER,
         SUBSCRIBED_TO_SHOP,
         SUBSCRIBED_TO_SHOP_CATEGORY,
         UNSUBSCRIBED_FROM_SHOP,
