@@ -68,7 +68,7 @@ final class Backend {
         final int id;
         final String type;
         String email, password, firstName, phone;
-        boolean allowThirdParty = true, shouldConsent;
+        boolean allowThirdParty = true, shouldConsent, converted;
         int balance, earned;
         final JsonArray actions = new JsonArray(), redemptions = new JsonArray(), vouchers = new JsonArray();
         final Set<Integer> shops = new LinkedHashSet<>();
@@ -314,6 +314,15 @@ final class Backend {
             JsonArray ids = new JsonArray();
             for (JsonObject s : followed(g)) ids.add(id(s));
             return json("shop_ids", ids);
+        });
+        // An anonymous guest becomes a signed-in one once: the answer is the shops it followed.
+        on("POST", "c:convert/*", () -> {
+            Guest g = accessible(intParam(0));
+            if (!g.type.equals("anonymous") || g.converted) throw invalid("old_guest_id", "Only an anonymous guest can be converted, once.");
+            g.converted = true;
+            JsonArray ids = new JsonArray();
+            for (JsonObject s : followed(g)) ids.add(String.valueOf(id(s)));
+            return ids;
         });
         on("PUT", "guests/*/relationships/subscriptions", () -> {
             Guest g = accessible(intParam(0));
