@@ -24,4 +24,24 @@ public class Redemption extends RealmObject {
     public Integer getCost() {
         return cost;
     }
+
+    public Integer getId() {
+        return id;
+    }
+
+    public Integer getReward_id() {
+        return reward_id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public Date getCreated_at() {
+        return created_at;
+    }
 }

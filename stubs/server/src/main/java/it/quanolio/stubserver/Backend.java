@@ -389,6 +389,17 @@ final class Backend {
             g.redemptions.add(red);
             return red;
         });
+        // Redemptions still inside the organization's pick-up time (redemption_timer, in minutes).
+        on("GET", "redemptions/active", () -> {
+            Guest g = signedIn();
+            JsonElement timer = mall.getAsJsonObject("organization").get("redemption_timer");
+            JsonArray out = new JsonArray();
+            for (JsonElement e : g.redemptions) {
+                Instant created = Instant.parse(str(e.getAsJsonObject(), "created_at"));
+                if (timer != null && !timer.isJsonNull() && created.plus(timer.getAsLong(), ChronoUnit.MINUTES).isAfter(Instant.now())) out.add(e);
+            }
+            return out;
+        });
         on("POST", "c:vouchers/redeem", () -> {
             Guest g = signedIn();
             String id = str(obj(), "id");
