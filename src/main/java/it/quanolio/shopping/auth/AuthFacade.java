@@ -33,15 +33,15 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import di.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 import logging.ErrorLogger;
 
-import background.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import session.SessionManager;
+import com.facebook.login.LoginManager;
 
-import mainthread.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import okhttp3.ResponseBody;
 
@@ -62,7 +62,7 @@ public class AuthFacade {
     }
 
     private static void clearSignUpManager() {
-        ServiceLocator.get(ISignInSignUpManager.class).clear();
+        KoinJavaComponent.<ISignInSignUpManager>get(ISignInSignUpManager.class).clear();
     }
 
     /**
@@ -94,23 +94,23 @@ public class AuthFacade {
     public static void logOut(NetworkCallbackListener listener) {
         Events.loggedOut();
 
-        IGuestRepository guestRepository = ServiceLocator.get(IGuestRepository.class);
-        IQuanolioApi api = ServiceLocator.get(IQuanolioApi.class);
+        IGuestRepository guestRepository = KoinJavaComponent.get(IGuestRepository.class);
+        IQuanolioApi api = KoinJavaComponent.get(IQuanolioApi.class);
 
         // switch to an anonymous guest locally first, then log out on the server
         guestRepository.createAnonymousGuest()
-                .E(IoSchedulers.io())
-                .z(MainSchedulers.main())
-                .i(throwable -> listener.requestFailed(-1))
-                .k(guest -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(throwable -> listener.requestFailed(-1))
+                .doOnSuccess(guest -> {
                     // The token is still stored at this point. It is removed only in the
                     // server-logout callback below, so isLoggedIn() stays true during the local
                     // teardown.
                     if (!isLoggedIn()) {
                         listener.requestFailed(-1);
                     } else {
-                        ServiceLocator.get(IBluetoothCheckInManager.class).stopScanning();
-                        SessionManager.getInstance().logOut();
+                        KoinJavaComponent.<IBluetoothCheckInManager>get(IBluetoothCheckInManager.class).stopScanning();
+                        LoginManager.getInstance().logOut();
                         removeUserSharedPrefs();
                         // The anonymous guest replaces the local guest only after user-specific
                         // prefs and caches are cleared.
@@ -118,22 +118,22 @@ public class AuthFacade {
 
                         // Tracking is stopped here and started again only in the server-logout
                         // callback below.
-                        ServiceLocator.get(IAggregateTracker.class).stopTracking();
+                        KoinJavaComponent.<IAggregateTracker>get(IAggregateTracker.class).stopTracking();
                     }
                 })
-                .q(guest -> {
+                .flatMapCompletable(guest -> {
                     return api
                             .logout()
-                            .z(IoSchedulers.io())
-                            .p(MainSchedulers.main())
-                            .j(() -> {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnComplete(() -> {
                                 removeSession();
                                 clearSignUpManager();
                                 listener.requestComplete();
 
-                                ServiceLocator.get(IAggregateTracker.class).startTracking();
+                                KoinJavaComponent.<IAggregateTracker>get(IAggregateTracker.class).startTracking();
                             });
-                }).x(() -> {
+                }).subscribe(() -> {
 
         }, t -> {
 
@@ -156,7 +156,7 @@ public class AuthFacade {
      * Clears caches and per-user keys. The session token is removed separately by removeSession.
      */
     private static void removeUserSharedPrefs() {
-        ServiceLocator.get(ICacheCleaner.class).clearAll();
+        KoinJavaComponent.<ICacheCleaner>get(ICacheCleaner.class).clearAll();
 
         SharedPrefs.removeKey(SharedPrefs.Key.ViewedReservation);
         SharedPrefs.removeKey(SharedPrefs.Key.GUEST_APPROVED_TO_SHARE_CONTACT);
@@ -175,14 +175,14 @@ public class AuthFacade {
         Realm realm = QuanolioRealm.getRealm();
         final boolean hasAlreadyBeenRewardedPoints = realm
                 .where(Action.class)
-                .j("action_type", 2)
+                .equalTo("action_type", 2)
                 .count() > 0;
         if (hasAlreadyBeenRewardedPoints) {
             ErrorLogger.info("the user has already bean rewarded points");
             return;
         }
-        IQuanolioApi api = ServiceLocator.get(IQuanolioApi.class);
-        IGuestRepository guestRepository = ServiceLocator.get(IGuestRepository.class);
+        IQuanolioApi api = KoinJavaComponent.get(IQuanolioApi.class);
+        IGuestRepository guestRepository = KoinJavaComponent.get(IGuestRepository.class);
 
         Action action = new Action();
         // This action type must stay equal to the 2 used in the local count above.
@@ -195,12 +195,12 @@ public class AuthFacade {
                         // Only HTTP 200 with a body counts as success. Other 2xx codes such as 201
                         // take the error branch.
                         if (response.isSuccessful() && response.body() != null && response.code() == 200) {
-                            realm.D0(r -> guestRepository.addActionToLocalGuest(response.body(), r));
+                            realm.executeTransaction(r -> guestRepository.addActionToLocalGuest(response.body(), r));
 
                             final Guest localGuest = guestRepository.getLocalGuest(null);
 
                             if (localGuest != null) {
-                                ServiceLocator.get(IAggregateTracker.class).signup(localGuest);
+                                KoinJavaComponent.<IAggregateTracker>get(IAggregateTracker.class).signup(localGuest);
                             }
                             // The amount 10 appears here and twice in the dialog text; keep all
                             // three equal.

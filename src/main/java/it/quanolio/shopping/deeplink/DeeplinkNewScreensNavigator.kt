@@ -136,9 +136,9 @@ class DeeplinkNewScreensNavigator(
         activity.startActivity(
             RewardDetailsActivity.createIntent(
                 context = activity,
-                rewardId = id,
-                rowIdList = intArrayOf(id),
-                rowContent = gson.toJson(
+                selectedObjectId = id,
+                idsToLoad = intArrayOf(id),
+                allItemsSerialized = gson.toJson(
                     listOf(item),
                     object : TypeToken<List<RowItem.Reward?>?>() {}.type
                 )
@@ -149,10 +149,10 @@ class DeeplinkNewScreensNavigator(
     override fun openVisitUs(visitUsCards: List<CardConfig>) {
         // Analytics record this screen as VISIT_US, whatever cards are passed.
         ExpandableListActivity.start(
-            context = activity,
-            title = activity.getString(R.string.visit_us),
-            screenType = AnalyticsEvent.ScreenEnum.VISIT_US,
-            cards = visitUsCards
+            startingActivity = activity,
+            titleText = activity.getString(R.string.visit_us),
+            screenEnum = AnalyticsEvent.ScreenEnum.VISIT_US,
+            itemsToShow = visitUsCards
         )
     }
 

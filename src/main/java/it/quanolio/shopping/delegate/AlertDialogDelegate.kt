@@ -21,7 +21,7 @@ class AlertDialogDelegate(
 
   override fun handleDialogsState(state: AlertDialogState) {
     when (state) {
-      is AlertDialogState.Shown -> {
+      is AlertDialogState.Shown<*> -> {
         // A new Shown state replaces any visible dialog instead of stacking a second one.
         if (alertDialog?.isShowing == true) {
           alertDialog?.dismiss()

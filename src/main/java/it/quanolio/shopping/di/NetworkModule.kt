@@ -1,5 +1,7 @@
 package it.quanolio.shopping.di
 
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import it.quanolio.shopping.api.UrlProvider
@@ -10,6 +12,7 @@ import it.quanolio.shopping.api.parser.rows.items.competition.CompetitionItemPar
 import it.quanolio.shopping.api.parser.rows.items.competition.CompetitionRowItemDeserializer
 import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
+import it.quanolio.shopping.factory.AppStrategiesFactory
 import it.quanolio.shopping.util.SharedPrefs
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
@@ -62,10 +65,9 @@ private const val API_KEY_HEADER = "x-api-key"
 private const val AUTHORIZATION_HEADER = "Authorization"
 
 /**
- * The mall's key. Hook: this is AppStrategiesFactory.getInstance().mallGroupStrategy.xApiKey once the
- * strategies are in the build; until then the selected mall's key that MallGroup keeps.
+ * The mall's key, as the app's mall group strategy gives it.
  */
-private fun xApiKey(): String = SharedPrefs.getString(SharedPrefs.Key.MALL_API_KEY) ?: ""
+private fun xApiKey(): String = AppStrategiesFactory.getInstance().mallGroupStrategy.xApiKey
 
 private fun org.koin.core.scope.Scope.retrofit(baseUrl: String): Retrofit =
     Retrofit.Builder()
@@ -73,4 +75,6 @@ private fun org.koin.core.scope.Scope.retrofit(baseUrl: String): Retrofit =
         .client(get())
         .addConverterFactory(GsonConverterFactory.create(get()))
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        // Call callbacks on the main thread, as Retrofit does by itself on a device
+        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         .build()

@@ -70,6 +70,7 @@ abstract class DefaultStrategiesFactory : ShoppingAppFactory, KoinComponent {
     open val mallColors: MallColors by lazy {
         createMallColors()
     }
+    open fun createMallColors(): MallColors = MallColors()
     override fun shouldDisplayOpeningHours(): Boolean {
         return true
     }

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.main;
 
-import lazy.Lazy;
+import kotlin.Lazy;
 
 import android.app.Activity;
 
@@ -23,17 +23,17 @@ import it.quanolio.shopping.util.onboarding.OnboardingChecker;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import injection.Injector;
+import org.koin.java.KoinJavaComponent;
 import logging.ErrorLogger;
-import schedulers.IoSchedulers;
-import mainthread.MainSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class MainActivityPresenter extends BaseRxPresenter<MainActivityContract.View,
         MainActivityContract.Interactor,
         MainActivityContract.Routing> {
 
-    private final Lazy<UnreadConversationsNumberCache> unreadConversationsNumberCache = Injector.get(UnreadConversationsNumberCache.class);
-    private final Lazy<ISharedActionCardEventBus> actionsCardEvents = Injector.get(ISharedActionCardEventBus.class);
+    private final Lazy<UnreadConversationsNumberCache> unreadConversationsNumberCache = KoinJavaComponent.inject(UnreadConversationsNumberCache.class);
+    private final Lazy<ISharedActionCardEventBus> actionsCardEvents = KoinJavaComponent.inject(ISharedActionCardEventBus.class);
 
     private final CompositeDisposable checkInDisposableBag = new CompositeDisposable();
 
@@ -41,8 +41,8 @@ public class MainActivityPresenter extends BaseRxPresenter<MainActivityContract.
         return onLifecycleViewStart
                 .filter(v -> !OnboardingChecker.INSTANCE.shouldShowFollowShopsGuide())
                 .map(v -> getInteractor().attemptFirstLoginAction(v))
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     b -> ErrorLogger.log("it run successfully %b", b),
                     ErrorLogger::logError
@@ -64,8 +64,8 @@ public class MainActivityPresenter extends BaseRxPresenter<MainActivityContract.
 
         // onResume view life cycle method
         addSubscription(MainActivityContract.View.onResume
-                .observeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(v -> {
                     if (getView() != null && AuthFacade.isLoggedIn()) {
                         getView().setUnreadNotificationBadge(unreadConversationsNumberCache.getValue().getUnReadMsg());
@@ -78,10 +78,10 @@ public class MainActivityPresenter extends BaseRxPresenter<MainActivityContract.
         addSubscription(Observable.merge(
                 onLifecycleViewStart,
                 MainActivityContract.View.onConversationUpdated)
-                .observeOn(IoSchedulers.io())
+                .observeOn(Schedulers.io())
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .flatMap(activity -> getInteractor().getUserConversationsList())
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(conversations -> {
                             if (conversations != null && !conversations.isEmpty()) {
                                 int unread = 0;
@@ -139,8 +139,8 @@ public class MainActivityPresenter extends BaseRxPresenter<MainActivityContract.
         checkInDisposableBag.clear();
 
         checkInDisposableBag.add(getInteractor().observeCheckIns()
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     if (result instanceof RegionCheckInResult.Success) {
                         showCheckInSuccessDialog(getView(), (RegionCheckInResult.Success) result);

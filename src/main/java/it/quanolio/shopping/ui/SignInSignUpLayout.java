@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui;
 
-import a8.b0_2;
+import kotlin.Unit;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.facebook.r_2;
+import com.facebook.FacebookSdk;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import it.quanolio.shopping.R;
@@ -49,7 +49,7 @@ public class SignInSignUpLayout {
     }
 
     public void showLoginView(View rootView) {
-        ConstraintLayout containerLayout = rootView.findViewById(it.quanolio.ballerup.R.id.rl_profile_overlay_container);
+        ConstraintLayout containerLayout = rootView.findViewById(R.id.rl_profile_overlay_container);
         containerLayout.setVisibility(View.VISIBLE);
 
         final SignInScreenConfig styles = AppStrategiesFactory.Companion.getInstance().getSignInScreenConfig();
@@ -67,14 +67,14 @@ public class SignInSignUpLayout {
         subtitleTV.setTextColor(styles.getPlainTextColor());
         subtitleTV.setText(activity.getString(R.string.reservations_sign_up_msg));
 
-        QuanolioButton emailButton = rootView.findViewById(it.quanolio.ballerup.R.id.btn_continue_with_email);
-        QuanolioButton signInButton = rootView.findViewById(it.quanolio.ballerup.R.id.btn_sign_in);
-        QuanolioButton signUpButton = rootView.findViewById(it.quanolio.ballerup.R.id.btn_sign_up);
+        QuanolioButton emailButton = rootView.findViewById(R.id.btn_continue_with_email);
+        QuanolioButton signInButton = rootView.findViewById(R.id.btn_sign_in);
+        QuanolioButton signUpButton = rootView.findViewById(R.id.btn_sign_up);
         RegistrationCommon.styleButtons(new QuanolioButton[]{emailButton, signInButton, signUpButton});
 
         // The Facebook button starts hidden. showFacebookLoginView makes it visible again only
         // when the auth strategy lists FACEBOOK.
-        rootView.findViewById(it.quanolio.ballerup.R.id.btn_continue_with_facebook).setVisibility(View.GONE);
+        rootView.findViewById(R.id.btn_continue_with_facebook).setVisibility(View.GONE);
 
         // Stores the tab to come back to after sign-in or sign-up: conversations for the
         // conversation fragment, rewards otherwise.
@@ -102,23 +102,23 @@ public class SignInSignUpLayout {
 
     // show views when screen is shown
     private void showSignInView(View rootView) {
-        QuanolioButton signInButton = rootView.findViewById(it.quanolio.ballerup.R.id.btn_sign_in);
+        QuanolioButton signInButton = rootView.findViewById(R.id.btn_sign_in);
         signInButton.setVisibility(View.VISIBLE);
         signInButton.setOnClickListener(view -> RegistrationCommon.goToSignIn(activity, null));
     }
 
     private void showSignUpView(View rootView) {
-        QuanolioButton signUpButton = rootView.findViewById(it.quanolio.ballerup.R.id.btn_sign_up);
+        QuanolioButton signUpButton = rootView.findViewById(R.id.btn_sign_up);
         signUpButton.setVisibility(View.VISIBLE);
         // Sign-up continues only when the terms dialog runs this callback.
         signUpButton.setOnClickListener(view -> consentDialogDelegate.show(() -> {
             RegistrationCommon.goToSignUp(activity, null);
-            return b0_2.a;
+            return Unit.INSTANCE;
         }));
     }
 
     private void showEmailLoginView(View rootView, QuanolioButtonConfig buttonConfig) {
-        QuanolioButton emailButton = rootView.findViewById(it.quanolio.ballerup.R.id.btn_continue_with_email);
+        QuanolioButton emailButton = rootView.findViewById(R.id.btn_continue_with_email);
         emailButton.setVisibility(View.VISIBLE);
         emailButton.setIcon(R.drawable.arrow_right_icon_opacity_30);
         emailButton.setActiveBackground(buttonConfig.getBackground());
@@ -127,30 +127,30 @@ public class SignInSignUpLayout {
     }
 
     private void showFacebookLoginView(View rootView) {
-        QuanolioButton facebookButton = rootView.findViewById(it.quanolio.ballerup.R.id.btn_continue_with_facebook);
+        QuanolioButton facebookButton = rootView.findViewById(R.id.btn_continue_with_facebook);
         facebookButton.setVisibility(View.VISIBLE);
         facebookButton.setIcon(R.drawable.arrow_right_icon_opacity_30);
         facebookButton.setOnClickListener(view -> consentDialogDelegate.show(() -> {
-            Intent intent = new Intent(r_2.f(), FacebookLoginActivity.class);
+            Intent intent = new Intent(FacebookSdk.getApplicationContext(), FacebookLoginActivity.class);
             activity.startActivity(intent);
             // Finishing the host means going back from Facebook login does not return to this
             // screen.
             activity.finish();
-            return b0_2.a;
+            return Unit.INSTANCE;
         }));
     }
 
     private void showAdLoginView(View rootView) {
-        QuanolioButton adButton = rootView.findViewById(it.quanolio.ballerup.R.id.btn_continue_with_email);
+        QuanolioButton adButton = rootView.findViewById(R.id.btn_continue_with_email);
         adButton.setVisibility(View.VISIBLE);
         adButton.setIcon(R.drawable.arrow_right_icon_opacity_30);
         adButton.setOnClickListener(view -> consentDialogDelegate.show(() -> {
-            Intent intent = new Intent(r_2.f(), AppStrategiesFactory.Companion.getInstance().getAuthStrategy().getAdLoginClass());
+            Intent intent = new Intent(FacebookSdk.getApplicationContext(), AppStrategiesFactory.Companion.getInstance().getAuthStrategy().getAdLoginClass());
             activity.startActivity(intent);
             // The host activity stays open, so the terms dialog is closed here instead of being
             // left over it.
             consentDialogDelegate.dismiss();
-            return b0_2.a;
+            return Unit.INSTANCE;
         }));
     }
 
@@ -174,7 +174,7 @@ public class SignInSignUpLayout {
 
         signUpTV.setOnClickListener(o -> consentDialogDelegate.show(() -> {
             RegistrationCommon.goToSignUp(activity, sheetDialog);
-            return b0_2.a;
+            return Unit.INSTANCE;
         }));
     }
 
@@ -182,7 +182,7 @@ public class SignInSignUpLayout {
      * Only hides the overlay. Click listeners and the stored tab stay as they were set.
      */
     public void hideLoginView(View rootView) {
-        ViewGroup containerLayout = rootView.findViewById(it.quanolio.ballerup.R.id.rl_profile_overlay_container);
+        ViewGroup containerLayout = rootView.findViewById(R.id.rl_profile_overlay_container);
         containerLayout.setVisibility(View.GONE);
     }
 }

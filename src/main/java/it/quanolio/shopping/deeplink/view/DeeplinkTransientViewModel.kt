@@ -82,8 +82,8 @@ class DeeplinkTransientViewModel(
      */
     private var mallIdToHandle: Int? = null
 
-    private val defaultState = DeeplinkTransientState(shouldShowLoader = false,
-        alertDialog = Dismissed)
+    private val defaultState = DeeplinkTransientState(isLoading = false,
+        dialogState = Dismissed)
 
     private val _state = MutableLiveData(defaultState)
     val state: LiveData<DeeplinkTransientState> = _state
@@ -229,7 +229,7 @@ class DeeplinkTransientViewModel(
     private fun handleDestinations() {
         // Propagation happens first, so a link can be handed off even when there is no screen to
         // open here.
-        destinationToPropagate?.let { DeeplinksManager.setDestination(this, DeepLink(it)) }
+        destinationToPropagate?.let { with(DeeplinksManager) { setDestination(DeepLink(it)) } }
         // With no screen to fetch, the view closes at once.
         destinationToHandle?.let { getDataAndNavigate(it) } ?: closeView()
     }
@@ -239,12 +239,12 @@ class DeeplinkTransientViewModel(
      * On failure, mallIdToHandle is left in place, so the retry button calls this again with the
      * same id.
      */
-    private fun handleMallSwitch(mallId: Int) =
+    private fun handleMallSwitch(mallId: Int) = compositeDisposable.add(
         switchMallUseCase(mallId)
             .subscribeOn(ioScheduler)
             .doOnSubscribe { showLoading() }
             .subscribeSafe(
-                onSuccess = {
+                onComplete = {
                     eventsLogger.logSelectedMallFromDeepLink(rawDeepLink, mallId)
                     handleDestinations()
                 },
@@ -253,7 +253,7 @@ class DeeplinkTransientViewModel(
                         type = DeeplinkTransientDialogs.ERROR_MALL_SWITCH,
                         message = getString(R.string.error_server_try_again)
                     )
-                })
+                }))
 
     private fun handleParkingDestination(): Single<Unit> {
         return when {
@@ -308,11 +308,11 @@ class DeeplinkTransientViewModel(
     internal fun showErrorDialog(type: DialogType, message: String) =
         publish(
             DeeplinkTransientState(
-                shouldShowLoader = false,
-                alertDialog = AlertDialogState.Shown(
+                isLoading = false,
+                dialogState = AlertDialogState.Shown(
                     dialogType = type,
-                    positiveAction = DialogButtonConfig.Shown(getString(R.string.try_again)),
-                    negativeAction = DialogButtonConfig.Shown(getString(R.string.close)),
+                    positiveButtonConfig = DialogButtonConfig.Shown(getString(R.string.try_again)),
+                    negativeButtonConfig = DialogButtonConfig.Shown(getString(R.string.close)),
                     title = getString(R.string.error_occurred),
                     message = message
                 )
@@ -326,8 +326,8 @@ class DeeplinkTransientViewModel(
     private fun showLoading() {
         publish(
             DeeplinkTransientState(
-                shouldShowLoader = true,
-                alertDialog = Dismissed
+                isLoading = true,
+                dialogState = Dismissed
             )
         )
     }
@@ -335,11 +335,11 @@ class DeeplinkTransientViewModel(
     private fun showMallSwitchDialog() {
         publish(
             DeeplinkTransientState(
-                shouldShowLoader = false,
-                alertDialog = AlertDialogState.Shown(
+                isLoading = false,
+                dialogState = AlertDialogState.Shown(
                     dialogType = DeeplinkTransientDialogs.MALL_SWITCH,
-                    positiveAction = DialogButtonConfig.Shown(getString(R.string.switch_mall)),
-                    negativeAction = DialogButtonConfig.Shown(getString(R.string.cancel)),
+                    positiveButtonConfig = DialogButtonConfig.Shown(getString(R.string.switch_mall)),
+                    negativeButtonConfig = DialogButtonConfig.Shown(getString(R.string.cancel)),
                     title = getString(R.string.deep_link_mall_switch_title),
                     message = getString(R.string.deep_link_mall_switch_message)
                 )
@@ -353,11 +353,11 @@ class DeeplinkTransientViewModel(
      */
     internal fun showParkingSignInDialog() = publish(
         DeeplinkTransientState(
-            shouldShowLoader = false,
-            alertDialog = AlertDialogState.Shown(
+            isLoading = false,
+            dialogState = AlertDialogState.Shown(
                 dialogType = DeeplinkTransientDialogs.SIGN_IN,
-                positiveAction = DialogButtonConfig.Shown(getString(R.string.go_to_prizes)),
-                negativeAction = DialogButtonConfig.Shown(getString(R.string.ok)),
+                positiveButtonConfig = DialogButtonConfig.Shown(getString(R.string.go_to_prizes)),
+                negativeButtonConfig = DialogButtonConfig.Shown(getString(R.string.ok)),
                 title = getString(R.string.parking_sign_in_dialog_title),
                 message = getString(R.string.parking_sign_in_dialog_body)
             )

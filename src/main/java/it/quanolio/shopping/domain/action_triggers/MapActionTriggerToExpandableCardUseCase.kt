@@ -22,19 +22,19 @@ class MapActionTriggerToExpandableCardUseCase(
         // Without a reward, the information is shown as plain text.
         actionTrigger.reward == null -> CardConfigSimpleText(
             iconRes = actionTrigger.icon.iconRes,
-            title = actionTrigger.title,
-            body = actionTrigger.information,
-            isExpanded = isExpanded
+            titleText = actionTrigger.title,
+            descriptionText = actionTrigger.information,
+            isOpened = isExpanded
         )
         else -> {
             // If the reward cannot be mapped, the result is null rather than a simple text card.
             mapRewardToItemCardUseCase(actionTrigger.reward)?.let {
                 CardConfigReward(
                     iconRes = actionTrigger.icon.iconRes,
-                    title = actionTrigger.title,
-                    body = actionTrigger.information,
-                    isExpanded = isExpanded,
-                    reward = it
+                    titleText = actionTrigger.title,
+                    descriptionText = actionTrigger.information,
+                    isOpened = isExpanded,
+                    rowRewardCardConfig = it
                 )
             }
         }

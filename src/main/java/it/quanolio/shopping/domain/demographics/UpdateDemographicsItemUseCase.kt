@@ -53,9 +53,9 @@ class UpdateDemographicsItemUseCase(
                 // map runs after doOnSuccess, so the guest is already stored and the points are
                 // already logged when the result is built.
                 ActionResult(
-                    message = it.title,
-                    messages = successMessageDecoder.decodeSuccessMessage(it.message),
-                    card = mapRewardToItemCard(it.actionTrigger.reward)
+                    title = it.title,
+                    message = successMessageDecoder.decodeSuccessMessage(it.message),
+                    reward = mapRewardToItemCard(it.actionTrigger.reward)
                 )
             }
 }

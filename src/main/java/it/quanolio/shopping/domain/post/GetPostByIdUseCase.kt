@@ -27,10 +27,10 @@ class GetPostByIdUseCase(
      */
     override fun invoke(id: Int): Single<RowItem.Post> =
         cacheManager.getCachedData(
-            key = KeyTag.POST_DETAILS,
-            providedKey = "$POST_PREFIX$id",
-            type = typeToken,
-            expiration = ExpirationTime(1, TimeUnit.HOURS),
+            tag = KeyTag.POST_DETAILS,
+            key = "$POST_PREFIX$id",
+            typeToken = typeToken,
+            expirationTime = ExpirationTime(1, TimeUnit.HOURS),
         ) {
             quanolioApi.getPost(id, "")
         }

@@ -50,7 +50,7 @@ class RedeemRewardUseCase(
                     RedemptionRequestBody(rewardId = type.reward.id)
             }
 
-        return api.redemptionsPost(redemptionBody = toRequestBody(requestType))
+        return api.redemptionsPost(toRequestBody(requestType))
             .subscribeOn(ioScheduler)
             // After a successful redemption, expire and clear the cached reward data.
             .doOnSuccess {
@@ -71,7 +71,7 @@ class RedeemRewardUseCase(
                 guestRepository.markPointsSpent(it.cost)
                 playRedeemRewardSound.invoke()
             }
-            .map {
+            .map<RedemptionResponse> {
                 return@map when (requestType) {
                     is Playground,
                     is Regular -> RedemptionResponse.RedemptionSuccess()

@@ -31,9 +31,9 @@ class RegionCheckInUseCase(
                     guestRepository.setLocalGuest(it.guest)
 
                     eventLogger.logEarnedPoints(
-                            pointsNum = it.amount,
-                            guestPoints = it.guest.balance.toInt(),
-                            earnedType = AnalyticsEvent.EarnedPointsType.REGION_VISIT,
+                            pointsAmount = it.amount,
+                            totalPointsAmount = it.guest.balance.toInt(),
+                            earnedPointsType = AnalyticsEvent.EarnedPointsType.REGION_VISIT,
                             entityId = region.id,
                             name = region.name
                     )
@@ -53,7 +53,7 @@ class RegionCheckInUseCase(
                     ActionResult(
                         title = it.title,
                         message = successMessageDecoder.decodeSuccessMessage(it.message),
-                        rewardItemCard = mapRewardToItemCard(it.actionTrigger.reward)
+                        reward = mapRewardToItemCard(it.actionTrigger.reward)
                     )
                 }
     }

@@ -14,14 +14,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.squareup.picasso.r_2;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import it.quanolio.shopping.QuanolioApplication;
 import it.quanolio.shopping.R;
 import it.quanolio.shopping.sdk.models.Media;
 import it.quanolio.shopping.sdk.models.Urls;
 
-import q5.b;
 
 /**
  * Static helpers that load Media URLs into ImageViews. An optional loader is shown during the
@@ -63,11 +63,11 @@ public class ImageHelper {
             !image.getUrls().getMobile().isEmpty()) {
 
             String url = image.getUrls().getMobile();
-            r_2.g()
-                    .j(url)
-                    .k(width, height)
-                    .j(new ColorDrawable(context.getResources().getColor(R.color.light)))
-                    .h(imageView);
+            Picasso.get()
+                    .load(url)
+                    .resize(width, height)
+                    .placeholder(new ColorDrawable(context.getResources().getColor(R.color.light)))
+                    .into(imageView);
         }
     }
 
@@ -90,10 +90,10 @@ public class ImageHelper {
         } else {
             Urls urls = image.getUrls();
             if (urls != null && urls.getThumbnail() != null && !urls.getThumbnail().isEmpty()) {
-                r_2.g()
-                        .j(urls.getThumbnail())
-                        .j(placeholder)
-                        .h(imageView);
+                Picasso.get()
+                        .load(urls.getThumbnail())
+                        .placeholder(placeholder)
+                        .into(imageView);
             }
         }
     }
@@ -106,7 +106,7 @@ public class ImageHelper {
 
     public static void picassoLoadShowError(Context context, @NonNull Media image,
                                             ImageView imageView, ProgressBar loader,
-                                            final b callback) {
+                                            final Callback callback) {
         if (loader != null) {
             loader.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(
                 context, R.color.light), PorterDuff.Mode.MULTIPLY);
@@ -115,18 +115,18 @@ public class ImageHelper {
 
         Urls urls = image.getUrls();
         if (urls != null && urls.getThumbnail() != null && !urls.getThumbnail().isEmpty()) {
-            r_2.g()
-                .j(urls.getMobile())
-                .j(new ColorDrawable(ContextCompat.getColor(context, R.color.medium)))
-                .f()
-                .a()
-                .i(imageView, callback);
+            Picasso.get()
+                .load(urls.getMobile())
+                .placeholder(new ColorDrawable(ContextCompat.getColor(context, R.color.medium)))
+                .fit()
+                .centerCrop()
+                .into(imageView, callback);
         }
     }
 
     public static void preFetchImage(String url) {
         if (url != null && !url.isEmpty()) {
-            r_2.g().j(url).d();
+            Picasso.get().load(url).fetch();
         }
     }
 
@@ -156,10 +156,10 @@ public class ImageHelper {
 
         final Context cont = context;
 
-        r_2.g()
-                .j(url)
-                .j(new ColorDrawable(ContextCompat.getColor(cont, R.color.light)))
-                .i(imageView, new b() {
+        Picasso.get()
+                .load(url)
+                .placeholder(new ColorDrawable(ContextCompat.getColor(cont, R.color.light)))
+                .into(imageView, new Callback() {
                     @Override
                     public void onSuccess() {
                         if (loader != null) {
@@ -194,10 +194,10 @@ public class ImageHelper {
                 loader.setVisibility(View.VISIBLE);
             }
 
-            r_2.g()
-                .j(url)
-                .j(new ColorDrawable(ContextCompat.getColor(context, R.color.light)))
-                .i(imageView, new b() {
+            Picasso.get()
+                .load(url)
+                .placeholder(new ColorDrawable(ContextCompat.getColor(context, R.color.light)))
+                .into(imageView, new Callback() {
                     @Override
                     public void onSuccess() {
                         // Same rule as in the plain load: errorLayout is read only when a loader

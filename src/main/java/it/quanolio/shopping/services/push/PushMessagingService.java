@@ -29,5 +29,9 @@ public class PushMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(@NonNull String s) {
+        // Every strategy registers the new token for the current guest.
+        for (NotificationStrategy item : AppStrategiesFactory.Companion.getInstance().getNotificationStrategy()) {
+            item.newPushToken(s);
+        }
     }
 }

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.appIntro;
 
-import a8.b0_2;
+import kotlin.Unit;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -57,11 +57,11 @@ public class RegistrationActivity extends AppCompatActivity {
         setupTopbar(styles.getStatusBarIconColor());
         UIUtils.INSTANCE.addAspectRatioKeepingBackgroundToConstraintLayout((ConstraintLayout) findViewById(R.id.container_layout), styles.getBackground());
 
-        btnContinueWithEmail = findViewById(it.quanolio.ballerup.R.id.btn_continue_with_email);
-        btnSignIn = findViewById(it.quanolio.ballerup.R.id.btn_sign_in);
-        btnSignUp = findViewById(it.quanolio.ballerup.R.id.btn_sign_up);
+        btnContinueWithEmail = findViewById(R.id.btn_continue_with_email);
+        btnSignIn = findViewById(R.id.btn_sign_in);
+        btnSignUp = findViewById(R.id.btn_sign_up);
 
-        btnContinueWithFacebook = findViewById(it.quanolio.ballerup.R.id.btn_continue_with_facebook);
+        btnContinueWithFacebook = findViewById(R.id.btn_continue_with_facebook);
 
         setupTextView(findViewById(R.id.tv_registration_title), styles.getTitle(), styles.getPlainTextColor());
 
@@ -129,7 +129,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
         signUpTV.setOnClickListener(o -> termsDialog.show(() -> {
             RegistrationCommon.goToSignUp(RegistrationActivity.this, sheetDialog);
-            return b0_2.a;
+            return Unit.INSTANCE;
         }));
         return sheetDialog;
     }
@@ -139,7 +139,7 @@ public class RegistrationActivity extends AppCompatActivity {
             // This activity is not finished here, so going back from Facebook login returns to the
             // welcome screen.
             startActivity(new Intent(getApplicationContext(), FacebookLoginActivity.class));
-            return b0_2.a;
+            return Unit.INSTANCE;
         }));
     }
 
@@ -177,7 +177,7 @@ public class RegistrationActivity extends AppCompatActivity {
         btnSignUp.setVisibility(View.VISIBLE);
         btnSignUp.setOnClickListener(view -> termsDialog.show(() -> {
             RegistrationCommon.goToSignUp(this, null);
-            return b0_2.a;
+            return Unit.INSTANCE;
         }));
     }
 
@@ -199,7 +199,7 @@ public class RegistrationActivity extends AppCompatActivity {
             // in the back stack.
             Intent intent = new Intent(getApplicationContext(), AppStrategiesFactory.Companion.getInstance().getAuthStrategy().getAdLoginClass());
             startActivity(intent);
-            return b0_2.a;
+            return Unit.INSTANCE;
         }));
     }
 

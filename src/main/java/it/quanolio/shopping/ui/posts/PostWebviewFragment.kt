@@ -27,7 +27,7 @@ import it.quanolio.shopping.ui.posts.reservations.ReservationsView
 import it.quanolio.shopping.util.NoInternetRetryDialog
 import it.quanolio.shopping.util.subscribeSafe
 import org.koin.android.ext.android.inject
-import ua.a_2
+import timber.log.Timber
 
 class PostWebviewFragment : DetailsContentFragment<RowItem.Post>(), QuanolioAppObject.OnReservationButtonClicked, QuanolioAppObject.OnShouldSignIn {
 
@@ -87,7 +87,7 @@ class PostWebviewFragment : DetailsContentFragment<RowItem.Post>(), QuanolioAppO
                 dialog?.dismiss()
                 loadWebViewAndRemoveSpinner(it)
             }, {
-                a_2.c(it)
+                Timber.e(it)
                 dialog?.dismiss()
                 NoInternetRetryDialog(activity, { _, _ ->
                     activity?.onBackPressed()
@@ -99,7 +99,7 @@ class PostWebviewFragment : DetailsContentFragment<RowItem.Post>(), QuanolioAppO
     private fun loadWebViewAndRemoveSpinner(html: String) {
         try {
             webView?.let { webView ->
-                val xApiKey = AppStrategiesFactory.getInstance().getMallGroupStrategy().getXApiKey() ?: ""
+                val xApiKey = AppStrategiesFactory.getInstance().mallGroupStrategy.xApiKey ?: ""
                 val guestId = guest!!.id
 
                 webView.addJavascriptInterface(QuanolioAppObject(xApiKey, guestId, AuthFacade.getSession(), getColors(), this, this), "QuanolioAppObject")

@@ -27,14 +27,14 @@ class RedemptionSuccessViewModel(
 	private val _redemptionState = MutableStateFlow(
 		RedemptionContentState(
 			initialConfig.timer == null || initialConfig.timer >= 0,
-			(initialConfig.timer ?: -1) >= 0,
 			true,
+			(initialConfig.timer ?: -1) >= 0,
 			initialConfig.title,
 			initialConfig.imageUrl,
 			initialConfig.imageRatio,
 			initialConfig.code,
-			"https://images.unsplash.com/photo-1587410131477-f01b22c59e1c?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxzZWFyY2h8MXx8dGFsbCUyMHRvd2VyfGVufDB8fDB8fA%3D%3D&auto=format&fit=crop&w=500&q=60",
-			0.6666667f,
+			initialConfig.codeImageUrl,
+			initialConfig.codeImageRatio,
 			initialConfig.switchPaySuccessMessage,
 		)
 	)
@@ -54,9 +54,9 @@ class RedemptionSuccessViewModel(
 	private fun updateRedemptionState(state: RedemptionTimerState) {
 		with(_redemptionState.value) {
 			// The isActive check makes expiry apply once; later negative ticks change nothing.
-			if (state.timerSecondsCount < 0 && this.isActive) {
+			if (state.timerSecondsCount < 0 && this.isActive && this.showTimer) {
 				viewModelScope.launch {
-					_redemptionState.emit(copy(isActive = false, isTimerVisible = false))
+					_redemptionState.emit(copy(isActive = false, showTimer = false))
 				}
 			}
 		}
@@ -65,7 +65,7 @@ class RedemptionSuccessViewModel(
 	fun hideDialog() {
 		viewModelScope.launch {
 			with(_redemptionState) {
-				emit(value.copy(isDialogVisible = false))
+				emit(value.copy(showImageCodeDialog = false))
 			}
 		}
 	}
@@ -73,7 +73,7 @@ class RedemptionSuccessViewModel(
 	fun showDialog() {
 		viewModelScope.launch {
 			with(_redemptionState) {
-				emit(value.copy(isDialogVisible = true))
+				emit(value.copy(showImageCodeDialog = true))
 			}
 		}
 	}

@@ -71,7 +71,7 @@ class RewardsSignInUpFragment : TrackingFragment() {
                     requireActivity().startActivity(
                         Intent(
                             this@RewardsSignInUpFragment.context,
-                            AppStrategiesFactory.instance.authStrategy.adLoginClass
+                            AppStrategiesFactory.getInstance().authStrategy.adLoginClass!!
                         )
                     )
                     termsDialog.dismiss()
@@ -144,7 +144,7 @@ class RewardsSignInUpFragment : TrackingFragment() {
 
         // Each auth method the strategy reports makes its own button visible; buttons for unlisted
         // methods keep the visibility the layout gives them.
-        val showThings = AppStrategiesFactory.instance.authStrategy.methods()
+        val showThings = AppStrategiesFactory.getInstance().authStrategy.methods()
 
         if (showThings.contains(AuthMethod.EMAIL))
             showEmailLoginView()
@@ -192,7 +192,7 @@ class RewardsSignInUpFragment : TrackingFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val signInScreenConfig = AppStrategiesFactory.instance.signInScreenConfig
+        val signInScreenConfig = AppStrategiesFactory.getInstance().signInScreenConfig
 
         val view = inflater.inflate(R.layout.signin_signup_layout, container, false)
         view.findViewById<View>(R.id.rl_profile_overlay_container).apply {
@@ -224,7 +224,7 @@ class RewardsSignInUpFragment : TrackingFragment() {
 
         (activity as CenteredTopBarOwner).configTopbar(
             StatusbarConfig.Builder()
-                .setStatusIconsColor(AppStrategiesFactory.instance.signInScreenConfig.statusBarIconColor)
+                .setStatusIconsColor(AppStrategiesFactory.getInstance().signInScreenConfig.statusBarIconColor)
                 .build(),
             ToolbarConfig.Builder()
                 .hideToolbar()

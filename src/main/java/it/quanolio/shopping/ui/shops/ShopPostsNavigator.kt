@@ -19,7 +19,7 @@ object ShopPostsNavigator {
             // Parts are joined with no separator, so baseUrl and consumerVersion must end with
             // their own slash. For example, shop id 42 gives baseUrl + consumerVersion +
             // "posts/shop/42".
-            SeeAllDataUrls(generateRequests = it.baseUrl + it.consumerVersion + "posts/shop/" + shop.id)
+            SeeAllDataUrls(dataUrl = it.baseUrl + it.consumerVersion + "posts/shop/" + shop.id)
         }
         val intent = AllListActivity.createIntent(
             context = context,

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import io.realm.OrderedRealmCollection
-import io.realm.i0_2
+import io.realm.RealmRecyclerViewAdapter
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.domain.shop.ShopDetailsNavigator
@@ -20,7 +20,7 @@ import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.shop.ShopListItemManager
 import it.quanolio.shopping.util.shop.ShopViewManager
 
-import w6.b
+import io.reactivex.subjects.PublishSubject
 
 /**
  * [RecyclerView.Adapter] that can display a [Shop].
@@ -31,11 +31,11 @@ class ShopRecyclerViewAdapter(
     shops: OrderedRealmCollection<Shop>,
     private val onFollowUpdated: () -> Unit,
     private val subscriptionsManager: IShopSubscriptionsManager
-) : i0_2<Shop, ShopRecyclerViewAdapter.ShopHolder>(shops, true, true), ShopViewManager {
+) : RealmRecyclerViewAdapter<Shop, ShopRecyclerViewAdapter.ShopHolder>(shops, true, true), ShopViewManager {
 
     private val shopListItemManager = ShopListItemManager()
 
-    val datasetUpdatedObservable = b.e<Int>()
+    val datasetUpdatedObservable = PublishSubject.create<Int>()
 
     private val changesObserver: RecyclerView.AdapterDataObserver = object : RecyclerView.AdapterDataObserver() {
         override fun onChanged() {

@@ -1,8 +1,9 @@
 package it.quanolio.shopping.ui.signup
 
-import ea.a_2
-import io.reactivex.b
-import io.reactivex.y_2
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
 import it.quanolio.shopping.api.model.auth.Session
@@ -13,6 +14,7 @@ import it.quanolio.shopping.manager.storage.IStorageManager
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.sdk.util.QuanolioRealm
 import it.quanolio.shopping.util.events.IEventsLogger
+import org.koin.core.component.KoinComponent
 
 /**
  * Runs a login for a user without a phone number. The caller supplies the UI callbacks, and
@@ -22,33 +24,33 @@ class NoPhoneLoginHandler(
     private val showLoading: () -> Unit,
     private val hideLoading: () -> Unit,
     private val showError: (Throwable) -> Unit,
-    private val loginRequest: () -> y_2<Session>,
+    private val loginRequest: () -> Single<Session>,
     private val onLoginSuccess: () -> Unit
-) : a_2 {
+) : KoinComponent {
 
     private val guestRepository: IGuestRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IGuestRepository>(IGuestRepository::class, null, null)
+        getKoin().get<IGuestRepository>(IGuestRepository::class, null, null)
     }
 
     private val quanolioApi: IQuanolioApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IQuanolioApi>(IQuanolioApi::class, null, null)
+        getKoin().get<IQuanolioApi>(IQuanolioApi::class, null, null)
     }
 
     // We need the storage manager to retrieve data about newsletters and
     // data sharing
     private val storageManager: IStorageManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IStorageManager>(IStorageManager::class, null, null)
+        getKoin().get<IStorageManager>(IStorageManager::class, null, null)
     }
 
     private val consumerApi: ConsumerApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<ConsumerApi>(ConsumerApi::class, null, null)
+        getKoin().get<ConsumerApi>(ConsumerApi::class, null, null)
     }
 
     private val eventLogger: IEventsLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IEventsLogger>(IEventsLogger::class, null, null)
+        getKoin().get<IEventsLogger>(IEventsLogger::class, null, null)
     }
 
-    fun performLogin(): b {
+    fun performLogin(): Completable {
         // Runs synchronously, before loginRequest() is even called.
         LoginHelpers.convertAnonymousUserToGuest(
             consumerApi = consumerApi,
@@ -57,25 +59,25 @@ class NoPhoneLoginHandler(
 
         return loginRequest()
             // Save the new session
-            .E(v6.a_2.b())
-            .k {
+            .subscribeOn(Schedulers.io())
+            .doOnSuccess {
                 // The session is stored first, so home tab data is cleared only once the new
                 // session is in place.
                 AuthFacade.newSession(it)
                 LoginHelpers.clearHomeTabData()
             }
-            .z(y5.a_2.a())
-            .j { showLoading() }
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { showLoading() }
             // Update the data about user
-            .p { quanolioApi.currentGuest.E(v6.a_2.b()) }
-            .z(y5.a_2.a())
-            .i {
+            .flatMap { quanolioApi.currentGuest.subscribeOn(Schedulers.io()) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnError {
                 // The loader is hidden before the error is shown, so the error is never shown
                 // behind it.
                 hideLoading()
                 showError(it)
             }
-            .k { guest ->
+            .doOnSuccess { guest ->
                 hideLoading()
 
                 // Read the opt in preference saved for the user
@@ -86,7 +88,7 @@ class NoPhoneLoginHandler(
                     )
 
                 // save the guest in background
-                QuanolioRealm.getRealm().E0(
+                QuanolioRealm.getRealm().executeTransactionAsync(
                     {
                         // Set before storing, so the local guest keeps the user's opt-in rather
                         // than the value returned by currentGuest.
@@ -95,8 +97,8 @@ class NoPhoneLoginHandler(
                     },
                     {
                         // Stop current tracking session and restart it
-                        sa.a_2.c<IAggregateTracker>(IAggregateTracker::class.java).stopTracking()
-                        sa.a_2.c<IAggregateTracker>(IAggregateTracker::class.java).startTracking()
+                        org.koin.java.KoinJavaComponent.get<IAggregateTracker>(IAggregateTracker::class.java).stopTracking()
+                        org.koin.java.KoinJavaComponent.get<IAggregateTracker>(IAggregateTracker::class.java).startTracking()
                         // Update the preference on newsletters and data about user
                         LoginHelpers.updateNewsletterPrefs(storageManager, eventLogger)
                         LoginHelpers.updateUserDataSharingPrefs(
@@ -109,7 +111,7 @@ class NoPhoneLoginHandler(
                         LoginHelpers.updateSubscriptionsOfLoggedInUser(
                             quanolioApi,
                             guestRepository.getLocalGuest()?.id,
-                            sa.a_2.c<IShopSubscriptionsManager>(IShopSubscriptionsManager::class.java)
+                            org.koin.java.KoinJavaComponent.get<IShopSubscriptionsManager>(IShopSubscriptionsManager::class.java)
                         )
                         // Called last, after the tracking restart and the preference and
                         // subscription updates are started.
@@ -117,7 +119,7 @@ class NoPhoneLoginHandler(
                     }
                 )
             }
-            .u()
-            .q()
+            .ignoreElement()
+            .onErrorComplete()
     }
 }

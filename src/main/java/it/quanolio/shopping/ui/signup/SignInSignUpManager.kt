@@ -1,8 +1,8 @@
 package it.quanolio.shopping.ui.signup
 
-import io.reactivex.p_2
+import io.reactivex.Observable
 import it.quanolio.shopping.ui.common.event.UiEvent
-import w6.b
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Holds form values shared across sign-in and sign-up steps. An empty string means not entered
@@ -19,7 +19,7 @@ class SignInSignUpManager : ISignInSignUpManager {
 
     override var lastDigitsOfThePhoneNumber: String = ""
 
-    override val signInEvents: b<UiEvent> = b.e()
+    override val signInEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
     /**
      * Only the fields are reset, and signInEvents keeps the same instance.
@@ -32,7 +32,7 @@ class SignInSignUpManager : ISignInSignUpManager {
         lastDigitsOfThePhoneNumber = ""
     }
 
-    override fun onNextEvent(): p_2<SignUpEvent.OnNextEvent> {
+    override fun onNextEvent(): Observable<SignUpEvent.OnNextEvent> {
         // Passes on only OnNextEvent instances and drops every other UiEvent.
         return signInEvents.ofType(SignUpEvent.OnNextEvent::class.java)
     }

@@ -1,14 +1,14 @@
 package it.quanolio.shopping.ui.splash
 
-import a5.a_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
 import android.os.Bundle
 
-import com.facebook.b0_2
+import com.facebook.Profile
 
-import io.reactivex.b
-import io.reactivex.y_2
-import io.realm.w_2
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.realm.Realm
 
 import it.quanolio.shopping.api.model.demographics.isRequired
 import it.quanolio.shopping.auth.AuthFacade
@@ -25,31 +25,33 @@ import it.quanolio.shopping.repository.IRegionRepository
 import it.quanolio.shopping.sdk.models.Guest
 import it.quanolio.shopping.util.events.model.Events
 
-import y0.p_2
+import com.facebook.login.LoginManager
+import it.quanolio.shopping.services.content.NetworkCallbackListener
+import org.koin.core.component.KoinComponent
 
-class SplashInteractor : a_2(), SplashContract.Interactor, ea.a_2 {
+class SplashInteractor : BaseRxInteractor(), SplashContract.Interactor, KoinComponent {
 
     // Dependencies are resolved lazily from the root scope of the injection container
     private val cacheCleaner: ICacheCleaner by lazy<ICacheCleaner>(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(ICacheCleaner::class, null, null)
+        getKoin().get(ICacheCleaner::class, null, null)
     }
-    private val sdkRealm: w_2 by lazy<w_2>(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(w_2::class, null, null)
+    private val sdkRealm: Realm by lazy<Realm>(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().get(Realm::class, null, null)
     }
     private val authFacadeAdapter: IAuthFacadeAdapter by lazy<IAuthFacadeAdapter>(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(IAuthFacadeAdapter::class, null, null)
+        getKoin().get(IAuthFacadeAdapter::class, null, null)
     }
     private val demographicsRepository: IDemographicsRepository by lazy<IDemographicsRepository>(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(IDemographicsRepository::class, null, null)
+        getKoin().get(IDemographicsRepository::class, null, null)
     }
     private val guestRepo: IGuestRepository by lazy<IGuestRepository>(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(IGuestRepository::class, null, null)
+        getKoin().get(IGuestRepository::class, null, null)
     }
     private val refreshOrganizationUseCase: IRefreshOrganizationUseCase by lazy<IRefreshOrganizationUseCase>(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(IRefreshOrganizationUseCase::class, null, null)
+        getKoin().get(IRefreshOrganizationUseCase::class, null, null)
     }
     private val regionRepository: IRegionRepository by lazy<IRegionRepository>(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(IRegionRepository::class, null, null)
+        getKoin().get(IRegionRepository::class, null, null)
     }
 
     override fun appStartedWithExtras(extras: Bundle) {
@@ -61,7 +63,7 @@ class SplashInteractor : a_2(), SplashContract.Interactor, ea.a_2 {
         }
     }
 
-    override fun createAnonymousGuest(): y_2<Guest> {
+    override fun createAnonymousGuest(): Single<Guest> {
         return guestRepo.createAnonymousGuest()
     }
 
@@ -72,7 +74,7 @@ class SplashInteractor : a_2(), SplashContract.Interactor, ea.a_2 {
         regionRepository.clearCache()
     }
 
-    override fun getMallGroupStrategy(): MallGroupStrategy {
+    override val mallGroupStrategy: MallGroupStrategy get() {
         return AppStrategiesFactory.getInstance().mallGroupStrategy
     }
 
@@ -85,42 +87,43 @@ class SplashInteractor : a_2(), SplashContract.Interactor, ea.a_2 {
         return guestRepo.getLocalGuest() != null
     }
 
-    override fun hasUnsetRequiredDemographics(): y_2<Boolean> {
+    override fun hasUnsetRequiredDemographics(): Single<Boolean> {
         // The flag is true only when some demographic is both required and still null; an empty
         // list gives false, as does a list where every required entry has a value.
-        return demographicsRepository.dynamicDemographics.w { ddList ->
+        return demographicsRepository.getDynamicDemographics().map { ddList ->
             ddList.any { isRequired(it) && it.value == null }
-        }.B { false }
+        }.onErrorReturn { false }
     }
 
-    override fun isFacebookProfileLoggedIn(): Boolean {
-        return b0_2.b() != null
+    override val isFacebookProfileLoggedIn: Boolean get() {
+        return Profile.getCurrentProfile() != null
     }
 
-    override fun isLoggedIn(): Boolean {
+    override val isLoggedIn: Boolean get() {
         return authFacadeAdapter.isLoggedIn()
     }
 
     override fun logOutFacebook() {
-        p_2.e().k()
+        LoginManager.getInstance().logOut()
     }
 
-    override fun logout(requestCompleted: () -> Unit, requestFailed: () -> Unit) {
+    override fun logout(onLogoutSuccess: () -> Unit, onLogoutError: () -> Unit) {
         // Exactly one of the two callbacks runs for each logout, chosen by the success flag.
-        AuthFacade.logOut { success ->
-            if (success) requestCompleted() else requestFailed()
-        }
+        AuthFacade.logOut(object : NetworkCallbackListener {
+            override fun requestComplete() = onLogoutSuccess()
+            override fun requestFailed(errorCode: Int) = onLogoutError()
+        })
     }
 
-    override fun refreshDynamicDemographics(): b {
+    override fun refreshDynamicDemographics(): Completable {
         return demographicsRepository.prefetchData()
     }
 
-    override fun refreshGuest(): y_2<Guest> {
+    override fun refreshGuest(): Single<Guest> {
         return guestRepo.refreshGuest()
     }
 
-    override fun refreshOrganization(): b {
+    override fun refreshOrganization(): Completable {
         return refreshOrganizationUseCase.invoke()
     }
 

@@ -1,7 +1,7 @@
 package it.quanolio.shopping.ui.splash
 
 import androidx.annotation.VisibleForTesting
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -18,7 +18,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import retrofit2.HttpException
 
-internal class SplashPresenter : a_2<SplashContract.View, SplashContract.Interactor, SplashContract.Routing>(),
+internal class SplashPresenter : BaseRxPresenter<SplashContract.View, SplashContract.Interactor, SplashContract.Routing>(),
     KoinComponent {
 
     private val getString: IGetStringUseCase by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().inject<IGetStringUseCase>().value }

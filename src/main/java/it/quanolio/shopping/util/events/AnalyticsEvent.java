@@ -109,6 +109,7 @@ public class AnalyticsEvent extends RealmObject {
         MORE,
         POSTS,
         PRIZES,
+        SHOPS,
         SIGN_IN_LOYALTY,
         VISIT_US,
         WELCOME

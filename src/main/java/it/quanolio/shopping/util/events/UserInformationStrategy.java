@@ -13,7 +13,7 @@ import it.quanolio.shopping.repository.IGuestRepository;
 import it.quanolio.shopping.sdk.models.Guest;
 import it.quanolio.shopping.util.events.model.UserInfoStrategy;
 
-import locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 public class UserInformationStrategy implements UserInfoStrategy {
 
@@ -43,7 +43,7 @@ public class UserInformationStrategy implements UserInfoStrategy {
 
     @Override
     public int getGuestId() {
-        IGuestRepository guestRepository = ServiceLocator.get(IGuestRepository.class);
+        IGuestRepository guestRepository = KoinJavaComponent.get(IGuestRepository.class);
         Guest guest = guestRepository.getLocalGuest(null);
         // -1 stands for "no local guest", because real ids come from the stored Guest.
         return guest != null ? guest.getId() : -1;

@@ -91,7 +91,7 @@ public class LocationPermissionDialog implements Serializable {
         QuanolioButton quanolioButton = dialogView.findViewById(R.id.btn_bottomsheet_give_permision);
         quanolioButton.setText(buttonText);
 
-        dialogView.findViewById(it.quanolio.ballerup.R.id.tv_bottomsheet_skip)
+        dialogView.findViewById(R.id.tv_bottomsheet_skip)
                 .setOnClickListener(v -> {
                     // onSkipListener must be non-null, or a tap on skip throws.
                     onSkipListener.onSkip();

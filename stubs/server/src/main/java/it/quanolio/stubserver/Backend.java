@@ -463,6 +463,27 @@ final class Backend {
         on("GET", "shops/*", () -> shopJson(find("shops", intParam(0))));
         on("GET", "regions", () -> pub(arr(mall, "regions")));
         on("GET", "c:hours", () -> pub(arr(mall, "hours")));
+        // Conversations with the shops (click and collect): the guest's own, in this mall.
+        on("GET", "conversations", () -> {
+            Guest g = signedIn();
+            JsonArray out = new JsonArray();
+            for (JsonElement c : arr(mall, "conversations")) if (owns(g, c.getAsJsonObject())) out.add(conversationJson(c.getAsJsonObject()));
+            return out;
+        });
+        on("GET", "conversations/*", () -> {
+            JsonObject c = conversation(intParam(0));
+            c.addProperty("is_read", true);
+            return conversationJson(c);
+        });
+        on("POST", "messages", () -> {
+            JsonObject b = obj();
+            JsonObject c = conversation(intOf(b, "conversation_id"));
+            String text = str(b, "text");
+            if (text == null || text.trim().isEmpty()) throw invalid("text", "Write a message.");
+            JsonObject m = json("id", nextId++, "text", text.trim(), "from_guest", true, "created_at", now());
+            c.getAsJsonArray("messages").add(m);
+            return m;
+        });
         on("POST", "c:malls/switch", () -> {
             JsonObject b = obj();
             int orgId = intOf(b, "organization_id");
@@ -522,6 +543,12 @@ final class Backend {
         JsonObject user = seed.getAsJsonObject("facebook_users").getAsJsonObject(fbToken);
         if (user == null) throw new Fail(401, "INVALID-FACEBOOK-TOKEN", "fb_token", "Facebook did not accept the sign-in.");
         return user;
+    }
+
+    List<String> pushTokens() {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : endpoints) out.add(str(e.getAsJsonObject(), "token"));
+        return out;
     }
 
     private JsonObject session(Guest g) {
@@ -701,6 +728,25 @@ final class Backend {
         JsonArray categories = new JsonArray();
         for (JsonElement c : arr(mall, "shop_categories")) if (contains(arr(s, "_categories"), id(c.getAsJsonObject()))) categories.add(pub(c.getAsJsonObject()));
         o.add("shopcategories", categories);
+        return o;
+    }
+
+    /** The signed-in guest's conversation of this mall. */
+    private JsonObject conversation(int id) {
+        Guest g = signedIn();
+        JsonObject c = find("conversations", id);
+        if (!owns(g, c)) throw new Fail(403, "FORBIDDEN", "conversation_id", "This is not your conversation.");
+        return c;
+    }
+
+    private static boolean owns(Guest g, JsonObject conversation) {
+        return g.email != null && g.email.equalsIgnoreCase(str(conversation, "_guest"));
+    }
+
+    /** A conversation with its shop and messages. */
+    private JsonObject conversationJson(JsonObject c) {
+        JsonObject o = pub(c);
+        o.add("shop", shopJson(find("shops", c.get("_shop_id").getAsInt())));
         return o;
     }
 

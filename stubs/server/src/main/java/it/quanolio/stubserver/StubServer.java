@@ -71,6 +71,13 @@ public final class StubServer {
         }
     }
 
+    /** The push tokens registered with POST endpoints, oldest first (what the push service would reach). */
+    public java.util.List<String> pushTokens() {
+        synchronized (backend) {
+            return backend.pushTokens();
+        }
+    }
+
     /** While on, every request is answered 503 MAINTENANCE, as the server does during maintenance. */
     public void setMaintenance(boolean on) {
         synchronized (backend) {

@@ -10,7 +10,7 @@ class PlayRedeemRewardSound(
 ): IPlayRedeemRewardSound {
     override fun invoke() {
         // Nothing plays when the sound strategy has no redeem-reward sound.
-        AppStrategiesFactory.instance
+        AppStrategiesFactory.getInstance()
             .soundStrategy
             .redeemReward
             ?.play(context)

@@ -22,9 +22,9 @@ class GetOpeningHoursUseCase(
         // The API is called on a cache miss, and a cached list stays valid for one hour.
         return cacheManager.getCachedData(
             key = "opening_hours",
-            type = typeToken,
+            typeToken = typeToken,
             expirationTime = ExpirationTime(1, TimeUnit.HOURS),
-            onCacheMiss = { consumerApi.getOpeningHours() }
+            onFetch = { consumerApi.getOpeningHours() }
         )
     }
 }

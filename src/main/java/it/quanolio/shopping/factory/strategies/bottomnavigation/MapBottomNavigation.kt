@@ -30,7 +30,7 @@ class MapBottomNavigation : BottomNavigationStrategy {
       R.id.tab_home -> fragment = HomeFragment()
       // The map tab's fragment is not fixed. It comes from the app-wide map strategy and is built
       // for this activity.
-      R.id.tab_map -> fragment = AppStrategiesFactory.instance.mapStrategy.getMap(activity)
+      R.id.tab_map -> fragment = AppStrategiesFactory.getInstance().mapStrategy.getMap(activity)
       R.id.tab_shops -> fragment = ShopFragment()
       R.id.tab_rewards -> fragment = RewardsFragment()
       R.id.tab_more -> {

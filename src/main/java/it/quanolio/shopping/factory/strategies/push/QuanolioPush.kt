@@ -3,7 +3,7 @@ package it.quanolio.shopping.factory.strategies.push
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
-import background.IoSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.google.firebase.messaging.RemoteMessage
 import io.reactivex.Single
 import it.quanolio.shopping.QuanolioApplication
@@ -13,10 +13,10 @@ import it.quanolio.shopping.sdk.models.Endpoint
 import it.quanolio.shopping.sdk.models.Guest
 import it.quanolio.shopping.util.notifications.NotificationBuilder
 import it.quanolio.shopping.util.subscribeSafe
-import mainthread.MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import startup.PushInitializer
+import com.google.firebase.FirebaseApp
 
 /**
  * Handles only data messages that carry a "message" entry.
@@ -32,7 +32,7 @@ class QuanolioPush :
         message: String,
         data: QuanolioPushData
     ) {
-        val context = QuanolioApplication.getAppContext()
+        val context = QuanolioApplication.appContext
         // The fixed id 4455 makes each push replace the earlier notification still shown, instead
         // of stacking.
         val notificationManager =
@@ -49,7 +49,7 @@ class QuanolioPush :
     }
 
     override fun init() {
-        PushInitializer.initialize(QuanolioApplication.getAppContext())
+        FirebaseApp.initializeApp(QuanolioApplication.appContext)
     }
 
     override fun appStarted(extras: Bundle) {
@@ -60,9 +60,9 @@ class QuanolioPush :
         // The guest is read on the main scheduler and the endpoint is posted on io. Success and
         // error are both ignored, so a failed upload is not retried here.
         Single.fromCallable<Guest> { guestRepository.getLocalGuest() }
-            .subscribeOn(MainSchedulers.main())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .map { guest -> guest.id }
-            .observeOn(IoSchedulers.io())
+            .observeOn(Schedulers.io())
             .flatMap<Endpoint> { guestId ->
                 val endpoint = Endpoint()
                 endpoint.guest_id = guestId

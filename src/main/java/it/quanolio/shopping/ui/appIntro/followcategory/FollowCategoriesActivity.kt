@@ -12,9 +12,9 @@ import androidx.compose.runtime.internal.StabilityInferred
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 
-import d5.BaseMvpActivity
+import com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity
 
-import h5.MvpPresenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.delegate.IProgressDialogDelegate
@@ -28,22 +28,22 @@ import it.quanolio.shopping.ui.base.topbar.ToolbarConfig
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.widgets.QuanolioButton
 
-import w6.Subject
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Holds the view fields and the Rx event stream the presenter reads, so the state must not be
  * captured by value.
  */
 @StabilityInferred(parameters = 0)
-class FollowCategoriesActivity : BaseMvpActivity<FollowCategoriesContract.View>(),
+class FollowCategoriesActivity : ViperAiPassiveActivity<FollowCategoriesContract.View>(),
     FollowCategoriesContract.View {
 
     /**
      * Every user action and lifecycle step is pushed here; the presenter reacts only to what is
      * emitted.
      */
-    override val uiEvents: Subject<FollowCategoriesContract.FollowCategoriesEvents> =
-        Subject.create()
+    override val uiEvents: PublishSubject<FollowCategoriesContract.FollowCategoriesEvents> =
+        PublishSubject.create()
 
     /**
      * Null until injectViews runs; every use goes through ?. so earlier calls do nothing.
@@ -130,7 +130,7 @@ class FollowCategoriesActivity : BaseMvpActivity<FollowCategoriesContract.View>(
     override fun getScreen(): AnalyticsEvent.ScreenEnum =
         AnalyticsEvent.ScreenEnum.FOLLOW_SHOP_CATEGORIES
 
-    override fun createPresenter(): MvpPresenter<FollowCategoriesContract.View> =
+    override fun createPresenter(): ViperPresenter<FollowCategoriesContract.View> =
         FollowCategoriesPresenter()
 
     override fun addCategoryItem(category: ShopCategory) {

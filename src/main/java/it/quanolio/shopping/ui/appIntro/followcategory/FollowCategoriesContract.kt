@@ -11,15 +11,15 @@ import androidx.compose.runtime.internal.StabilityInferred
 import io.reactivex.Observable
 import io.reactivex.Single
 
-import a8.SubscriptionResponse
+import responses.FollowCategoriesResponse
 
 import it.quanolio.shopping.sdk.models.ShopCategory
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.util.events.AnalyticsEvent
 
-import g5.BaseInteractor
-import k5.BaseRouting
-import l5.BaseView
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
 /**
  * Contract for the follow-categories screen: events the view emits, and what the view, interactor
@@ -56,7 +56,7 @@ interface FollowCategoriesContract {
     @StabilityInferred(parameters = 0)
     data class CategoryUnchecked(val categoryId: Int) : FollowCategoriesEvents
 
-    interface View : BaseView {
+    interface View : ViperView {
 
         val uiEvents: Observable<FollowCategoriesEvents>
 
@@ -81,7 +81,7 @@ interface FollowCategoriesContract {
         fun getArgs(): Bundle?
     }
 
-    interface Interactor : BaseInteractor {
+    interface Interactor : ViperRxInteractor {
         fun getShopCategories(): List<ShopCategory>
 
         fun logStartView(screen: AnalyticsEvent.ScreenEnum)
@@ -104,7 +104,7 @@ interface FollowCategoriesContract {
         fun logSubscribedCategories(
             guestId: Int,
             subscribedCategories: String
-        ): Single<SubscriptionResponse>
+        ): Single<FollowCategoriesResponse>
 
         /**
          * Null when no local guest is stored.
@@ -112,7 +112,7 @@ interface FollowCategoriesContract {
         fun getGuestId(): Int?
     }
 
-    interface Routing : BaseRouting<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
         fun isContextAttached(): Boolean
 
         @Nullable

@@ -1,8 +1,8 @@
 package it.quanolio.shopping.ui.appIntro.followcategory
 
-import a5.BaseInteractorImpl
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
-import a8.SubscriptionResponse
+import responses.FollowCategoriesResponse
 
 import io.reactivex.Single
 
@@ -17,7 +17,7 @@ import it.quanolio.shopping.util.events.model.Events
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
-class FollowCategoriesInteractor : BaseInteractorImpl(), FollowCategoriesContract.Interactor,
+class FollowCategoriesInteractor : BaseRxInteractor(), FollowCategoriesContract.Interactor,
     KoinComponent {
 
     /**
@@ -53,7 +53,7 @@ class FollowCategoriesInteractor : BaseInteractorImpl(), FollowCategoriesContrac
     override fun logSubscribedCategories(
         guestId: Int,
         subscribedCategories: String
-    ): Single<SubscriptionResponse> {
+    ): Single<FollowCategoriesResponse> {
         // The analytics event is recorded before the request, so it is logged even when the
         // request fails.
         Events.categoriesSubscribed(subscribedCategories)

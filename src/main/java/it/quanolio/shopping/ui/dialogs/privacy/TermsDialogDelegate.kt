@@ -33,10 +33,10 @@ class TermsDialogDelegate(private val context: Context) : ITermsDialogDelegate, 
         val strategy = AppStrategiesFactory.getInstance().consentDialogStrategy
         val config = Config(
             title = context.getString(R.string.privacy_title),
-            formattedDialogMessage = getConsentTerms(),
+            message = getConsentTerms(),
             explicitAccept = strategy.explicitAccept,
             showThirdParty = strategy.dataSharing == ConsentDialogStrategy.DataSharing.OPT_IN,
-            showNewsletter = strategy.newsLetter
+            newsLetter = strategy.newsLetter
         )
         consentDialog = ConsentDialog(context, config)
     }

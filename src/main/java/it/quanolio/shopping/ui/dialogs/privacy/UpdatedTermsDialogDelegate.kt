@@ -30,7 +30,7 @@ class UpdatedTermsDialogDelegate(private val context: Context) :
         // Only title and message are set, so every other option keeps its Config default.
         val config = Config(
             title = context.getString(R.string.eula_dialog_title),
-            formattedDialogMessage = context.getString(R.string.eula_dialog_message)
+            message = context.getString(R.string.eula_dialog_message)
         )
         consentDialog = ConsentDialog(context, config)
     }

@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import io.reactivex.Single
+import it.quanolio.shopping.domain.reward.IGetActiveRedemptionsUseCase
 import it.quanolio.shopping.FeatureFlags
 import it.quanolio.shopping.R
 import it.quanolio.shopping.domain.common.usecase.IGetStringUseCase
@@ -23,6 +24,7 @@ class ActiveRedemptionCardViewModel(
     private val eventsLogger: IEventsLogger,
     private val getString: IGetStringUseCase,
     private val timerUseCase: ITimerUseCase,
+    private val getActiveRedemptions: IGetActiveRedemptionsUseCase,
 ) : NavigationViewModel<ActiveRedemptionDestinations>(), DefaultLifecycleObserver {
 
     private val _activeRedemptionState = MutableLiveData<ActiveRedemptionCardState>()
@@ -36,18 +38,12 @@ class ActiveRedemptionCardViewModel(
     private var counterJob: Job? = null
 
     // mockups
-    private fun mockGetRedemptionInfo() = Single.just(
+    // (no longer a mock-up: the guest's first active redemption from the server)
+    private fun mockGetRedemptionInfo() = getActiveRedemptions().map { redemptions ->
         ActiveRedemptionResponseMock(
-            redemption = RedemptionConfig(
-                id = 1,
-                name = "test",
-                description = "test",
-                imageUrl = "https://upload.wikimedia.org/wikipedia/commons/7/7d/150gizmocat.jpg",
-                distanceKm = 1.5f,
-                timer = 10,
-            ),
+            redemption = redemptions.firstOrNull(),
         )
-    ).delay(200, TimeUnit.MILLISECONDS)
+    }
 
     private fun startCounterJob(redemption: RedemptionConfig) = viewModelScope.launch {
         timerUseCase(redemption.timer).collect {

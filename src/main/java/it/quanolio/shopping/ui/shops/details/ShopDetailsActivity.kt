@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.shops.details
 
-import h5.a_2
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 import it.quanolio.shopping.sdk.models.Shop
 import it.quanolio.shopping.ui.base.detailsnav.viper.ViperDetailsActivity
@@ -12,7 +12,7 @@ class ShopDetailsActivity : ViperDetailsActivity<ShopDetailsContract.View, Shop>
         return ShopDetailsContentFragment()
     }
 
-    override fun createPresenter(): a_2<ShopDetailsContract.View> {
+    override fun createPresenter(): ViperPresenter<ShopDetailsContract.View> {
         return ShopDetailsPresenter()
     }
 

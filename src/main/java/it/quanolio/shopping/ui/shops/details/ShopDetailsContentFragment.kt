@@ -98,7 +98,7 @@ class ShopDetailsContentFragment : DetailsContentFragment<Shop>() {
     }
 
     private fun handleOpeningHours(shop: Shop) {
-        when (AppStrategiesFactory.getInstance().getShopDetailStrategy()) {
+        when (AppStrategiesFactory.getInstance().shopDetailStrategy) {
             ShopDetailStrategy.FORMATTED -> {
                 val formatted = shop.hoursFormatted
                 // Formatted hours replace the opening-hours row. Without them, only the formatted
@@ -239,7 +239,7 @@ class ShopDetailsContentFragment : DetailsContentFragment<Shop>() {
     }
 
     private fun handleShopLocation(shop: Shop) {
-        AppStrategiesFactory.getInstance().getShopDetailsStrategy().setupFindShopButton(
+        AppStrategiesFactory.getInstance().shopDetailsStrategy.setupFindShopButton(
             shop,
             requireView().findViewById(R.id.ll_shop_location)
         ) {
@@ -297,8 +297,8 @@ class ShopDetailsContentFragment : DetailsContentFragment<Shop>() {
             ImageHelper.loadImage(
                 context,
                 this,
-                requireView().findViewById(R.id.iv_shop_details_logo),
-                ImageHelper.ImageSize.THUMBNAIL
+                ImageHelper.ImageSize.THUMBNAIL,
+                requireView().findViewById(R.id.iv_shop_details_logo)
             )
         } ?: kotlin.run {
             requireView().findViewById<ImageView>(R.id.iv_shop_details_logo).visibility = View.GONE

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.shops.details
 
-import io.reactivex.y_2
+import io.reactivex.Single
 
 import it.quanolio.shopping.sdk.models.Shop
 import it.quanolio.shopping.sdk.util.QuanolioRealm
@@ -10,19 +10,19 @@ import it.quanolio.shopping.util.events.model.Events
 
 class ShopDetailsInteractor : ViperDetailsInteractor<Shop>(), ShopDetailsContract.Interactor {
 
-    override fun setupDataObjects(objectsIds: IntArray): y_2<List<Shop>> {
-        return y_2
-            .s {
+    override fun setupDataObjects(objectsIds: IntArray): Single<List<Shop>> {
+        return Single
+            .fromCallable {
                 // Ids with no matching Shop are dropped, so the list can be shorter than
                 // objectsIds; surviving shops keep the order of objectsIds.
-                return@s objectsIds
-                    .mapNotNull { QuanolioRealm.getRealm().M0(Shop::class.java).j("id", it).n() }
+                return@fromCallable objectsIds.asList()
+                    .mapNotNull { QuanolioRealm.getRealm().where(Shop::class.java).equalTo("id", it).findFirst() }
             }
-            .w { it: List<Shop> ->
+            .map { it: List<Shop> ->
                 val rObjects = QuanolioRealm.getRealm()
-                return@w rObjects.s0(it)
+                return@map rObjects.copyFromRealm(it)
             }
-            .k { dataObjectsList = it }
+            .doOnSuccess { dataObjectsList = it }
     }
 
     override fun logObjectDetailsOpened(newDataObj: Shop) {

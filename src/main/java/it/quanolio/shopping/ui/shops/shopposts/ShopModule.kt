@@ -1,12 +1,13 @@
 package it.quanolio.shopping.ui.shops.shopposts
 
-import io.realm.w_2
+import io.realm.Realm
+import org.koin.dsl.module
 
 import it.quanolio.shopping.sdk.util.QuanolioRealm
 import it.quanolio.shopping.ui.shops.viper.ShopCategoryMapper
 
-val shopModule = qa.b.b {
+val shopModule = module {
     // get() resolves the IShopSubscriptionsManager the mapper's constructor takes.
     factory { ShopCategoryMapper(get()) }
-    factory<w_2> { QuanolioRealm.getRealm() }
+    factory<Realm> { QuanolioRealm.getRealm() }
 }

@@ -4,11 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 
-import com.hannesdorfmann.mosby.mvp.d_2
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
-import h5.a_2
-
-import io.reactivex.p_2
+import io.reactivex.Observable
 import io.realm.OrderedRealmCollection
 
 import it.quanolio.shopping.model.IdWrapper
@@ -19,17 +17,17 @@ import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.shops.viper.view.adapter.model.CategoryItem
 import it.quanolio.shopping.util.events.AnalyticsEvent
 
-import l5.b
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
 interface ShopContract {
 
-    interface Presenter: a_2 {
-        override fun attachView(view: d_2)
+    interface Presenter: ViperPresenter<View> {
+        override fun attachView(view: View?)
         override fun detachView(retainInstance: Boolean)
         override fun getName(): String
     }
 
-    interface View: b {
+    interface View: ViperView {
 
         override fun getContext(): Context
 
@@ -50,12 +48,12 @@ interface ShopContract {
 
         fun getArgs(): Bundle
 
-        fun getUiEvents(): p_2<UiEvent>
+        val uiEvents: Observable<UiEvent>
 
     }
 
-    interface Routing: k5.b<Activity> {
-        override fun attach(parent: l5.a_2)
+    interface Routing: com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting<Activity> {
+        override fun attach(parent: com.mateuszkoslacz.moviper.iface.view.ContextHolder)
         override fun detach(retainInstance: Boolean)
         /**
          * Nullable, so callers must handle the case where no context is available.
@@ -67,7 +65,7 @@ interface ShopContract {
         fun openShop(shop: Shop, shops: List<Shop>)
     }
 
-    interface Interactor : g5.b {
+    interface Interactor : com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor {
         override fun attach()
         override fun detach(retainInstance: Boolean)
 
@@ -78,10 +76,10 @@ interface ShopContract {
             category: ShopCategory,
             expandAll: Boolean,
             eventScreenOrigin: AnalyticsEvent.ScreenEnum
-        ): a8.p_2<ShopCategory, Boolean>?
+        ): Pair<ShopCategory?, Boolean?>?
 
         fun handleShopClick(shop: Shop, eventScreenOrigin: AnalyticsEvent.ScreenEnum)
-        fun getNewSubscriptions(): a8.p_2<Int, List<IdWrapper>>
+        fun getNewSubscriptions(): Pair<Int?, List<IdWrapper>>
         fun sendSubscriptions(subscribtionsId: Int, subscriptions: List<IdWrapper>)
         fun logIntroShopsSubscribed()
         fun logShopFollowSkipEvent()

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.shops.viper
 
-import interactor.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
 import io.reactivex.schedulers.Schedulers
 import io.realm.OrderedRealmCollection
@@ -22,7 +22,7 @@ import org.koin.core.component.inject
 
 import logging.ErrorLogger
 
-class ShopInteractor : BaseInteractor(), KoinComponent, ShopContract.Interactor {
+class ShopInteractor : BaseRxInteractor(), KoinComponent, ShopContract.Interactor {
     private val realm by inject<Realm>()
     private val guestRepository by inject<IGuestRepository>()
     private val quanolioApi by inject<IQuanolioApi>()
@@ -41,7 +41,7 @@ class ShopInteractor : BaseInteractor(), KoinComponent, ShopContract.Interactor 
         return if (SharedPrefs.getBoolean(SharedPrefs.Key.NewSubscriptions, false)) {
             Pair<Int?, List<IdWrapper>>(
                 guestRepository.getLocalGuest()?.id,
-                subscriptionsManager.subscribedShops.map { IdWrapper(it.id) }
+                subscriptionsManager.getSubscribedShops().map { IdWrapper(it.id) }
             )
         } else {
             Pair<Int?, List<IdWrapper>>(null, emptyList())

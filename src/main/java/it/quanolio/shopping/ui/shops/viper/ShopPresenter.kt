@@ -2,11 +2,13 @@ package it.quanolio.shopping.ui.shops.viper
 
 import androidx.annotation.NonNull
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
 
 import it.quanolio.shopping.factory.strategies.ui.uistrategy.shops.ShopListViewType
 import it.quanolio.shopping.ui.common.event.UiEvent
@@ -16,12 +18,14 @@ import it.quanolio.shopping.util.subscribeSafe
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
+import timber.log.Timber
+
 /**
  * screenEnum is passed as the trigger event for every follow-state change made from this screen.
  */
 class ShopPresenter(
     private val screenEnum: AnalyticsEvent.ScreenEnum
-) : a_2<ShopContract.View, ShopContract.Interactor, ShopContract.Routing>(), ShopContract.Presenter, KoinComponent {
+) : BaseRxPresenter<ShopContract.View, ShopContract.Interactor, ShopContract.Routing>(), ShopContract.Presenter, KoinComponent {
 
     /**
      * Koin's inject() is lazy, so the mapper is resolved on first use, inside the category-loading
@@ -34,11 +38,11 @@ class ShopPresenter(
      */
     private fun introShopSubscribedEvent(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents?.ofType(ShopEvent.IntroShopsSubscribedEvent::class.java)
-            ?.subscribeOn(v6.a_2.b())
+            ?.subscribeOn(Schedulers.io())
             ?.subscribe({
                 interactor.logIntroShopsSubscribed()
             }, {
-                ua.a_2.d(it, "an error occurred while logging intro shops event")
+                Timber.e(it, "an error occurred while logging intro shops event")
             })
     }
 
@@ -49,8 +53,8 @@ class ShopPresenter(
                 // arrow and expansion to match.
                 it.listType to shopMapper.invoke(interactor.loadShopCategories())
             }
-            ?.subscribeOn(v6.a_2.b())
-            ?.observeOn(y5.a_2.a())
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({
                 view?.showShopCategories(it.second)
                 when (it.first) {
@@ -67,21 +71,21 @@ class ShopPresenter(
                     else -> view?.hideExpandAllButton()
                 }
             }, {
-                ua.a_2.d(it, "an error occurred while loading data")
+                Timber.e(it, "an error occurred while loading data")
             })
     }
 
     private fun loadShopListEvent(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents?.ofType(ShopEvent.LoadShopListData::class.java)
             ?.map { interactor.loadShops() }
-            ?.subscribeOn(v6.a_2.b())
-            ?.observeOn(y5.a_2.a())
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({
                 view?.showShopList(it)
                 // The plain shop list has no categories, so the expand-all button is hidden.
                 view?.hideExpandAllButton()
             }, {
-                ua.a_2.c(it)
+                Timber.e(it)
             })
     }
 
@@ -92,8 +96,8 @@ class ShopPresenter(
                 interactor.trackCategoryExpandEvent(it.shopCategory, it.isExpanded)
             }
             ?.map { view?.hasExpandedItems() }
-            ?.subscribeOn(v6.a_2.b())
-            ?.observeOn(y5.a_2.a())
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({
                 // The value is a nullable Boolean, so null is treated as false and shows the
                 // collapsed arrow.
@@ -103,7 +107,7 @@ class ShopPresenter(
                     view?.showCollapsedArrow()
                 }
             }, {
-                ua.a_2.d(it, "An error occurred while tracking category expand event")
+                Timber.e(it, "An error occurred while tracking category expand event")
             })
     }
 
@@ -112,10 +116,10 @@ class ShopPresenter(
         // throw.
         return uiEvents?.ofType(ShopEvent.OnDestroyView::class.java)
             ?.map {
-                interactor.newSubscriptions
+                interactor.getNewSubscriptions()
             }
             ?.filter { it.first != null }
-            ?.subscribeOn(v6.a_2.b())
+            ?.subscribeOn(Schedulers.io())
             ?.subscribeSafe {
                 interactor.sendSubscriptions(it.first!!, it.second)
             }
@@ -128,25 +132,25 @@ class ShopPresenter(
     private fun shopClickEvent(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents?.ofType(ShopEvent.ShopClickUiEvent::class.java)
             ?.map { it.shop }
-            ?.map { it to interactor.allActiveShops }
-            ?.subscribeOn(v6.a_2.b())
-            ?.observeOn(y5.a_2.a())
+            ?.map { it to interactor.getAllActiveShops() }
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({
                 val shop = it.first
                 val allActiveShops = it.second
                 routing.openShop(shop, allActiveShops)
             }, {
-                ua.a_2.d(it, "an error occurred while opening shop")
+                Timber.e(it, "an error occurred while opening shop")
             })
     }
 
     private fun shopFollowSkipEvent(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents?.ofType(ShopEvent.ShopFollowSkipEvent::class.java)
-            ?.subscribeOn(v6.a_2.b())
+            ?.subscribeOn(Schedulers.io())
             ?.subscribe({
                 interactor.logShopFollowSkipEvent()
             }, {
-                ua.a_2.d(it, "an error occurred while skipping shop follow event")
+                Timber.e(it, "an error occurred while skipping shop follow event")
             })
     }
 
@@ -156,7 +160,7 @@ class ShopPresenter(
         return uiEvents?.ofType(ShopEvent.StartSearchEvent::class.java)?.subscribe({
             routing.startSearch()
         }, {
-            ua.a_2.d(it, "an error occurred while starting search")
+            Timber.e(it, "an error occurred while starting search")
         })
     }
 
@@ -168,10 +172,10 @@ class ShopPresenter(
             ?.doOnNext { hasExpandedItems ->
                 interactor.trackExpandAllEvent(hasExpandedItems)
             }
-            ?.subscribeOn(v6.a_2.b())
-            ?.observeOn(y5.a_2.a())
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribeBy({
-                ua.a_2.c(it)
+                Timber.e(it)
             }) { hasExpandedItems ->
                 if (hasExpandedItems) {
                     view?.collapseAll()
@@ -190,9 +194,9 @@ class ShopPresenter(
         return uiEvents?.ofType(ShopEvent.UpdateCategoryFollowStateEvent::class.java)
             ?.map { (shopCategory, numberOfFollowings) ->
                 interactor.handleShopCategoryClick(
-                    shopCategory = shopCategory,
-                    subscribe = numberOfFollowings == shopCategory.activeShops.size,
-                    triggerEvent = screenEnum
+                    category = shopCategory,
+                    expandAll = numberOfFollowings == shopCategory.activeShops.size,
+                    eventScreenOrigin = screenEnum
                 )
             }
             ?.doOnNext {
@@ -200,12 +204,12 @@ class ShopPresenter(
                     // unlike the shop-level handler below.
                     view?.updateData()
                 }
-            ?.subscribeOn(v6.a_2.b())
-            ?.observeOn(y5.a_2.a())
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({
                 // No-op
             }, {
-                ua.a_2.d(it, "an error occurred while subscribing from shop category")
+                Timber.e(it, "an error occurred while subscribing from shop category")
             })
     }
 
@@ -215,15 +219,15 @@ class ShopPresenter(
             ?.map {
                 interactor.handleShopClick(
                     shop = it,
-                    triggerEvent = screenEnum
+                    eventScreenOrigin = screenEnum
                 )
             }
-            ?.subscribeOn(v6.a_2.b())
-            ?.observeOn(y5.a_2.a())
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({
                 view?.updateData()
             }, {
-                ua.a_2.d(it, "an error occurred while subscribing shop")
+                Timber.e(it, "an error occurred while subscribing shop")
             })
     }
 

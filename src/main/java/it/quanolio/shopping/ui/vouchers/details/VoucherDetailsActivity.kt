@@ -1,13 +1,13 @@
 package it.quanolio.shopping.ui.vouchers.details
 
-import h5.a_2
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 import it.quanolio.shopping.ui.base.detailsnav.viper.ViperDetailsActivity
 import it.quanolio.shopping.ui.home.DetailsContentFragment
 import it.quanolio.shopping.ui.vouchers.details.content.VoucherDetailsContentFragment
 
 class VoucherDetailsActivity : ViperDetailsActivity<VoucherDetailsContract.View, VoucherDetails>(), VoucherDetailsContract.View {
 
-    override fun createPresenter(): a_2<VoucherDetailsContract.View> {
+    override fun createPresenter(): ViperPresenter<VoucherDetailsContract.View> {
         return VoucherDetailsPresenter()
     }
 

@@ -17,20 +17,21 @@ import java.util.stream.Collectors;
 
 import retrofit2.Response;
 
-import locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 import logging.ErrorLogger;
 
 public class OldEvents {
 
     public static void sendOldEvents(Context context) {
         Context applicationContext = context.getApplicationContext();
-        // The early return happens only when data collection is enabled and the application
-        // context is not an QuanolioApplication; otherwise sending goes ahead.
-        if (Constants.isDataCollectionEnabled(context)) {
-            if (!(applicationContext instanceof QuanolioApplication)) return;
+        // Nothing is sent while data collection is disabled or when the application context is
+        // not an QuanolioApplication.
+        if (!Constants.isDataCollectionEnabled(context)
+                || !(applicationContext instanceof QuanolioApplication)) {
+            return;
         }
         QuanolioRealm.getRealm();
-        IQuanolioApi api = ServiceLocator.get(IQuanolioApi.class);
+        IQuanolioApi api = KoinJavaComponent.get(IQuanolioApi.class);
         sendSubscriptions(api);
     }
 
@@ -42,12 +43,12 @@ public class OldEvents {
             return;
         }
 
-        IGuestRepository guestRepository = ServiceLocator.get(IGuestRepository.class);
+        IGuestRepository guestRepository = KoinJavaComponent.get(IGuestRepository.class);
         Guest guest = guestRepository.getLocalGuest(null);
         if (guest == null || !guest.isValid()) {
             return;
         }
-        IShopSubscriptionsManager shopSubscriptionsManager = ServiceLocator.get(IShopSubscriptionsManager.class);
+        IShopSubscriptionsManager shopSubscriptionsManager = KoinJavaComponent.get(IShopSubscriptionsManager.class);
 
         try {
             // execute() is synchronous and blocks the calling thread, so this must not run on the

@@ -44,7 +44,7 @@ public class QuanolioBottomSheetDialog extends BottomSheetDialog {
         QuanolioButton quanolioButton = dialogView.findViewById(R.id.btn_bottomsheet_give_permision);
         quanolioButton.setBackgroundContrastingIcon(R.drawable.arrow_right_icon_opacity_30, R.drawable.arrow_right_icon_opacity_30);
         quanolioButton.setText(rightButtonLabel);
-        TextView skipLabel = dialogView.findViewById(it.quanolio.ballerup.R.id.tv_bottomsheet_skip);
+        TextView skipLabel = dialogView.findViewById(R.id.tv_bottomsheet_skip);
         skipLabel.setText(cancelButtonLabel);
         // The lambdas read onQuanolioDialogListener at event time. setOnQuanolioDialogListener must
         // therefore be called before the user can tap or dismiss, or these callbacks throw

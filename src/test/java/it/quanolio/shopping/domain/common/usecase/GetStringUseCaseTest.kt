@@ -1,5 +1,6 @@
 package it.quanolio.shopping.domain.common.usecase
 
+import android.app.Application
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import it.quanolio.shopping.util.pluralization.PluralType
@@ -13,8 +14,10 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class GetStringUseCaseTest {
 
     @After

@@ -9,9 +9,11 @@ class ObserveBalanceUseCase(
     /**
      * Starts with 0 so subscribers get a value before any guest is emitted. distinct() drops every
      * value already seen, not only consecutive repeats.
+     * distinctUntilChanged() drops only consecutive repeats, so a balance that returns to an
+     * earlier value is shown again.
      */
     override operator fun invoke() = guestRepository.observeGuest()
             .map { it.balance }
             .startWith(0)
-            .distinct()!!
+            .distinctUntilChanged()!!
 }

@@ -70,7 +70,7 @@ class ExpandableListActivity : ComponentActivity() {
                 // default is DARK.
                 systemUiController.setStatusBarColor(
                     Color.Transparent,
-                    AppStrategiesFactory.instance.defaultStatusIconsColor == StatusbarConfig.StatusIconsColor.DARK,
+                    AppStrategiesFactory.getInstance().defaultStatusIconsColor == StatusbarConfig.StatusIconsColor.DARK,
                 )
             }
 

@@ -1,15 +1,18 @@
 package it.quanolio.shopping.ui.demographics.view.fragment
 
 import androidx.annotation.NonNull
-import com.mateuszkoslacz.moviper.base.presenter.a_2
-import io.reactivex.p_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.repository.IDemographicsRepository
 import it.quanolio.shopping.ui.common.event.UiEvent
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
+import timber.log.Timber
 
 class DemographicsFragmentPresenter :
-    a_2<DemographicsFragmentContract.View, DemographicsFragmentContract.Interactor, DemographicsFragmentContract.Routing>(),
+    BaseRxPresenter<DemographicsFragmentContract.View, DemographicsFragmentContract.Interactor, DemographicsFragmentContract.Routing>(),
     KoinComponent {
 
     /**
@@ -22,39 +25,40 @@ class DemographicsFragmentPresenter :
      * Each key event refetches the whole list and keeps the first entry whose key matches.
      * flatMapSingle does not keep order, so with overlapping requests the last response to land
      * wins.
+     * A key with no field reaches the view as null (carried in a list: a Single cannot carry null).
      */
-    private fun createGetDataByKeyDisposable(uiEvents: p_2<UiEvent>?) =
+    private fun createGetDataByKeyDisposable(uiEvents: Observable<UiEvent>?) =
         uiEvents?.ofType(DemographicsFragmentEvent.GetDataByFieldKey::class.java)?.flatMapSingle { key ->
             demographicsRepo.getDynamicDemographics()
-                .E(v6.a_2.b())
-                .w { list -> list.firstOrNull { it.key == key.key } }
+                .subscribeOn(Schedulers.io())
+                .map { list -> listOfNotNull(list.firstOrNull { it.key == key.key }) }
         }
-            ?.observeOn(y5.a_2.a())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
-                { field -> view?.setData(field) },
+                { field -> view?.setData(field.firstOrNull()) },
                 { e ->
-                    ua.a_2.c(e)
+                    Timber.e(e)
                 }
             )
 
 
-    private fun createStartScreenTrackingDisposable(uiEvents: p_2<UiEvent>?) =
+    private fun createStartScreenTrackingDisposable(uiEvents: Observable<UiEvent>?) =
         uiEvents?.ofType(DemographicsFragmentEvent.StartScreenTrackingEvent::class.java)
-            ?.subscribeOn(v6.a_2.b())
+            ?.subscribeOn(Schedulers.io())
             ?.subscribe(
                 { event -> interactor.logScreenViewStartEvent(event.key) },
                 { e ->
-                    ua.a_2.c(e)
+                    Timber.e(e)
                 }
             )
 
-    private fun createStopScreenTrackingDisposable(uiEvents: p_2<UiEvent>?) =
+    private fun createStopScreenTrackingDisposable(uiEvents: Observable<UiEvent>?) =
         uiEvents?.ofType(DemographicsFragmentEvent.StopScreenTrackingEvent::class.java)
-            ?.subscribeOn(v6.a_2.b())
+            ?.subscribeOn(Schedulers.io())
             ?.subscribe(
                 { event -> interactor.logScreenViewStopEvent(event.key) },
                 { e ->
-                    ua.a_2.c(e)
+                    Timber.e(e)
                 }
             )
 

@@ -12,7 +12,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 class ProfileInfoInteractor :
-    a5.a(),
+    com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor(),
     ProfileInfoContract.Interactor,
     KoinComponent {
 

@@ -4,6 +4,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.ofType
+import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.domain.common.usecase.balance.IObserveBalanceUseCase
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.home.top.profile_info.event.ProfileInfoEvent
@@ -15,7 +16,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 class ProfileInfoPresenter :
-    com.mateuszkoslacz.moviper.base.presenter.a<ProfileInfoContract.View, ProfileInfoContract.Interactor, ProfileInfoContract.Routing>(),
+    com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter<ProfileInfoContract.View, ProfileInfoContract.Interactor, ProfileInfoContract.Routing>(),
     KoinComponent {
 
     private val observeBalanceUseCase: IObserveBalanceUseCase by inject()
@@ -57,7 +58,7 @@ class ProfileInfoPresenter :
     private fun createPointsClickedDisposable(events: Observable<UiEvent>): Disposable {
         return events
             .ofType<ProfileInfoEvent.PointsInfoClicked>()
-            .subscribeOn(v6.a.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeSafe {
                 // With tiers enabled the click is logged and the tier card opens; otherwise it

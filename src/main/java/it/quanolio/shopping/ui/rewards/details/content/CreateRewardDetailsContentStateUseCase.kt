@@ -20,7 +20,7 @@ class CreateRewardDetailsContentStateUseCase(
         reward: RowItem.Reward,
         isRedeemed: Boolean,
     ) = RewardDetailsContentState(
-        imageUrl = reward.thumbnail,
+        imageUrl = reward.thumbnail.urls?.mobile,
         isExclusive = reward.isExclusive,
         name = reward.name,
         costState = prepareCostState(reward),
@@ -28,7 +28,7 @@ class CreateRewardDetailsContentStateUseCase(
         warning = getRewardWarning(reward),
         description = reward.description,
         helpText = reward.helpText,
-        buttonState = prepareButtonState(reward, isRedeemed)
+        swipeButtonState = prepareButtonState(reward, isRedeemed)
     )
 
     /**
@@ -39,7 +39,7 @@ class CreateRewardDetailsContentStateUseCase(
             .takeIf { it.isNotEmpty() }
             ?.let {
                 InfoBarConfig(
-                    if (reward.isTimeLimited) R.drawable.icon_time_large
+                    if (reward.isTimeLimited()) R.drawable.icon_time_large
                     else R.drawable.icon_amount_large,
                     it
                 )

@@ -15,7 +15,7 @@ class GetSwitchPayMessageUseCase : IGetSwitchPayMessageUseCase {
     override operator fun invoke(rewardLimits: String) =
         try {
             JSONArray(rewardLimits)
-                .filterArray { it.toString().contains(SWITCH_PAY_MESSAGE) }
+                .filterArray { it.has(SWITCH_PAY_MESSAGE) }
                 ?.getString(SWITCH_PAY_MESSAGE) ?: ""
         } catch (e: Exception) {
             ""

@@ -89,6 +89,7 @@ class RewardDetailsContentViewModel(
 
                         is RedemptionResponse.RedemptionSuccess -> {
                             redeemedRewardsIds.add(redemptionRequest.reward.id)
+                            updateContent(redemptionRequest.reward)
                             if (FeatureFlags.SHOW_REDEMPTION_SCREEN) {
                                 hideAllDialogs()
                                 showRedemptionSuccessScreen(
@@ -105,7 +106,7 @@ class RewardDetailsContentViewModel(
                                             dialogType = SWITCH_PAY_SUCCESS,
                                             title = getString(R.string.redeemed),
                                             message = it.switchPaySuccessMessage,
-                                            confirmButtonState = DialogButtonConfig.Shown(
+                                            positiveButtonConfig = DialogButtonConfig.Shown(
                                                 text = getString(R.string.ok)
                                             )
                                         )
@@ -135,12 +136,12 @@ class RewardDetailsContentViewModel(
         emitDialogState(
             state = NumberInputDialogState.Shown(
                 dialogType = PLAYGROUND_REDEMPTION,
-                placeholder = getString(R.string.enter_code),
+                message = getString(R.string.enter_code),
                 title = getString(R.string.switchpay_verify),
-                confirmButtonState = DialogButtonConfig.Shown(
+                positiveButtonConfig = DialogButtonConfig.Shown(
                     text = getString(R.string.confirm)
                 ),
-                cancelButtonState = DialogButtonConfig.Shown(
+                negativeButtonConfig = DialogButtonConfig.Shown(
                     text = getString(R.string.cancel)
                 )
             )
@@ -151,12 +152,12 @@ class RewardDetailsContentViewModel(
         emitDialogState(
             state = NumberInputDialogState.Shown(
                 dialogType = SWITCH_PAY_REDEMPTION,
-                placeholder = getString(R.string.enter_code),
+                message = getString(R.string.enter_code),
                 title = getString(R.string.switchpay_verify),
-                confirmButtonState = DialogButtonConfig.Shown(
+                positiveButtonConfig = DialogButtonConfig.Shown(
                     text = getString(R.string.confirm)
                 ),
-                cancelButtonState = DialogButtonConfig.Shown(
+                negativeButtonConfig = DialogButtonConfig.Shown(
                     text = getString(R.string.cancel)
                 )
             )
@@ -196,10 +197,10 @@ class RewardDetailsContentViewModel(
                 dialogType = REGULAR_REDEMPTION,
                 title = getString(titleRes),
                 message = message,
-                confirmButtonState = DialogButtonConfig.Shown(
+                positiveButtonConfig = DialogButtonConfig.Shown(
                     text = getString(buttonTextRes)
                 ),
-                cancelButtonState = DialogButtonConfig.Shown(
+                negativeButtonConfig = DialogButtonConfig.Shown(
                     text = getString(R.string.cancel)
                 )
             )
@@ -232,7 +233,7 @@ class RewardDetailsContentViewModel(
                 dialogType = RewardDetailsAlertDialogs.ERROR,
                 title = title,
                 message = message,
-                confirmButtonState = DialogButtonConfig.Shown(
+                positiveButtonConfig = DialogButtonConfig.Shown(
                     text = getString(R.string.ok)
                 )
             )
@@ -242,17 +243,17 @@ class RewardDetailsContentViewModel(
     private fun showRedemptionSuccessScreen(reward: RowItem.Reward, codeMessage: String?) {
         emitNavigationEvent(
             RedemptionSuccess(
-                config = RedemptionConfig(
+                redemption = RedemptionConfig(
                     id = reward.id,
                     title = reward.name,
-                    description = reward.description,
-                    thumbnail = reward.thumbnail.urls.mobile,
-                    thumbnailAspectRatio = reward.thumbnail.width.toFloat() / reward.thumbnail.height,
-                    thumbnailRadius = 55,
-                    codeText = reward.codeText,
-                    codeImage = reward.codeImage?.urls?.mobile,
-                    codeImageAspectRatio = reward.codeImage?.let { it.width.toFloat() / it.height },
-                    codeMessage = codeMessage
+                    subtitle = reward.description,
+                    imageUrl = reward.thumbnail.urls.mobile,
+                    imageRatio = reward.thumbnail.width.toFloat() / reward.thumbnail.height,
+                    timer = organizationRepository.getOrganization()?.redemptionTimer?.times(60),
+                    code = reward.codeText,
+                    codeImageUrl = reward.codeImage?.urls?.mobile,
+                    codeImageRatio = reward.codeImage?.let { it.width.toFloat() / it.height },
+                    switchPaySuccessMessage = codeMessage
                 )
             )
         )
@@ -306,9 +307,9 @@ class RewardDetailsContentViewModel(
         when (event) {
             is DataLoaded -> updateContent(reward = event.data)
             SwipeDone -> when {
-                currentReward.isPrizeSwitchPayLimited -> showSwitchPayRedemptionDialog()
+                currentReward.isPrizeSwitchPayLimited() -> showSwitchPayRedemptionDialog()
 
-                currentReward.isPlaygroundDisplayLimited -> showPlaygroundRedemptionDialog()
+                currentReward.isPlaygroundDisplayLimited() -> showPlaygroundRedemptionDialog()
 
                 else -> showRegularRedemptionDialog()
             }
@@ -345,7 +346,7 @@ class RewardDetailsContentViewModel(
                         DialogButtonType.Positive -> attemptRedemption(
                             RedemptionRequestType.Playground(
                                 reward = currentReward,
-                                code = event.numberInput
+                                vendingMachineCode = event.numberInput
                             )
                         )
 

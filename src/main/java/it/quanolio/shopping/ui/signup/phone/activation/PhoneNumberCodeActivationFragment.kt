@@ -8,8 +8,12 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import io.reactivex.y_2
-import io.realm.w_2
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.realm.Realm
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
@@ -41,7 +45,7 @@ import org.koin.android.ext.android.inject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import z5.a_2
+import timber.log.Timber
 
 class PhoneNumberCodeActivationFragment : Fragment() {
 
@@ -57,7 +61,7 @@ class PhoneNumberCodeActivationFragment : Fragment() {
     val scanDialog: ProgressDialog by lazy { ProgressDialog(context) }
 
     private val guestRepository : IGuestRepository by inject()
-    private val realm : w_2 by inject()
+    private val realm : Realm by inject()
     private val eventLogger : IEventsLogger by inject()
 
     /**
@@ -66,7 +70,7 @@ class PhoneNumberCodeActivationFragment : Fragment() {
      */
     private val stepKey: StepKey by lazy { arguments?.getSerializable(STEP_KEY) as StepKey }
 
-    private val compositeDisposable = a_2()
+    private val compositeDisposable = CompositeDisposable()
 
     private val loadingDialog: ProgressDialog by lazy { ProgressDialog(context) }
 
@@ -85,36 +89,36 @@ class PhoneNumberCodeActivationFragment : Fragment() {
     }
 
     private fun fetchDataAndProceed(api: IQuanolioApi) {
-        compositeDisposable.a(
+        compositeDisposable.add(
                 api.currentGuest
-                        .E(v6.a_2.b())
-                        .z(y5.a_2.a())
-                        .C(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 { newGuest ->
                                     // the opt-in choice stored locally is applied to the fetched guest
                                     val prevAllowThirdPartyData = storageManager.getBoolean("OPT_IN_PREF", false)
-                                    realm.E0({
+                                    realm.executeTransactionAsync({
 
                                         newGuest.allowThirdPartyData = prevAllowThirdPartyData
 
                                         guestRepository.setLocalGuest(newGuest, it) },
                                             {
-                                                sa.a_2.c(IAggregateTracker::class.java).stopTracking()
-                                                sa.a_2.c(IAggregateTracker::class.java).startTracking()
+                                                org.koin.java.KoinJavaComponent.get<IAggregateTracker>(IAggregateTracker::class.java).stopTracking()
+                                                org.koin.java.KoinJavaComponent.get<IAggregateTracker>(IAggregateTracker::class.java).startTracking()
 
                                                 LoginHelpers.updateNewsletterPrefs(storageManager, eventLogger)
                                                 LoginHelpers.updateUserDataSharingPrefs(storageManager, this.api, prevAllowThirdPartyData)
-                                                LoginHelpers.updateSubscriptionsOfLoggedInUser(api, guestRepository.getLocalGuest()?.id, sa.a_2.c(IShopSubscriptionsManager::class.java))
+                                                LoginHelpers.updateSubscriptionsOfLoggedInUser(api, guestRepository.getLocalGuest()?.id, org.koin.java.KoinJavaComponent.get(IShopSubscriptionsManager::class.java))
 
                                                 loadingDialog.dismiss()
                                                 // Step completion is signalled last, after the local
                                                 // guest and preferences have been updated.
-                                                signUpManager.getSignInEvents().onNext(SignUpEvent.StepCompletedEvent(stepKey))
+                                                signUpManager.signInEvents.onNext(SignUpEvent.StepCompletedEvent(stepKey))
                                             })
 
                                 }
                         ) { e ->
-                            ua.a_2.c(e)
+                            Timber.e(e)
                             loadingDialog.dismiss()
                             AlertDialogFacade.showAlert(requireContext(),
                                     getString(R.string.error_confirming_sms_code),
@@ -131,7 +135,7 @@ class PhoneNumberCodeActivationFragment : Fragment() {
      * The dialog is shown, the anonymous user is converted and the code is read when this is
      * called, not when the returned request is subscribed.
      */
-    private fun performLogin(): y_2<Session> {
+    private fun performLogin(): Single<Session> {
         showLoading()
         LoginHelpers.convertAnonymousUserToGuest(consumerApi, guestRepository)
         val smsCode = requireView().findViewById<EditText>(R.id.et_code_number).text.toString()
@@ -220,12 +224,12 @@ class PhoneNumberCodeActivationFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.tv_code_registration_subtitle).text =
                 String.format(
                         getString(R.string.input_sms_code_description),
-                        signUpManager.getLastDigitsOfThePhoneNumber())
+                        signUpManager.lastDigitsOfThePhoneNumber)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ua.a_2.a("Step key for sms code is $stepKey")
+        Timber.d("Step key for sms code is $stepKey")
         val guest = Guest()
         guest.email = signUpManager.email
         guest.password = signUpManager.password
@@ -233,26 +237,26 @@ class PhoneNumberCodeActivationFragment : Fragment() {
 
         sendCodeAgainClickListener()
 
-        s4.a_2.a(requireView().findViewById<TextView>(R.id.tv_not_my_number))
+        RxView.clicks(requireView().findViewById<TextView>(R.id.tv_not_my_number))
                 .map { SignUpEvent.NoPhoneNumberEvent }
-                .subscribe(signUpManager.getSignInEvents())
+                .subscribe(signUpManager.signInEvents)
 
         // Only events for this fragment's step start a login. Each matching event starts its own
         // request, and flatMap lets overlapping requests run side by side.
-        compositeDisposable.a(signUpManager.onNextEvent()
+        compositeDisposable.add(signUpManager.onNextEvent()
                 .filter { it.stepKey == stepKey }
                 .flatMap {
                     performLogin()
-                            .H()
+                            .toObservable()
                             .map { PhoneNumberCodeActivationState.SuccessState(it) as PhoneNumberCodeActivationState }
                             .onErrorReturn { e -> PhoneNumberCodeActivationState.ErrorState(e) }
                             .startWith(PhoneNumberCodeActivationState.LoadingState)
-                            .subscribeOn(v6.a_2.b())
-                            .observeOn(y5.a_2.a())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                 }
                 .subscribe(
                         { state -> setState(state) },
-                        { e -> ua.a_2.c(e) }
+                        { e -> Timber.e(e) }
                 ))
 
 

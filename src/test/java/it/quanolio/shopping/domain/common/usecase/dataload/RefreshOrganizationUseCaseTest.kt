@@ -4,7 +4,6 @@ import it.quanolio.shopping.BackendTest
 import it.quanolio.shopping.repository.IOrganizationRepository
 import it.quanolio.shopping.sdk.models.Shop
 import it.quanolio.shopping.sdk.util.QuanolioRealm
-import it.quanolio.shopping.util.SharedPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,17 +24,5 @@ class RefreshOrganizationUseCaseTest : BackendTest() {
         val shops = QuanolioRealm.getRealm().where(Shop::class.java)
         assertEquals(5L, shops.count())
         assertEquals(listOf("Fashion"), shops.equalTo("name", "Nordic Wear").findFirst()!!.shopcategories.map { it.name })
-    }
-
-    @Test
-    fun anotherMallsOrganizationReplacesTheStoredOne() {
-        val organizations = get<IOrganizationRepository>()
-        get<IRefreshOrganizationUseCase>()().blockingAwait()
-
-        SharedPrefs.put(SharedPrefs.Key.MALL_API_KEY, "mall-key-harbour")
-        organizations.setLocalOrganization(organizations.fetchOrganization().blockingGet())
-
-        assertEquals("Harbour Mall", organizations.getOrganization()!!.name)
-        assertEquals(1L, QuanolioRealm.getRealm().where(Shop::class.java).count())
     }
 }

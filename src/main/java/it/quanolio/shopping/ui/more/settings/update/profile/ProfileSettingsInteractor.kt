@@ -76,11 +76,12 @@ class ProfileSettingsInteractor : ProfileSettingsContract.Interactor, KoinCompon
         if (throwable is HttpException) {
             val context = QuanolioApplication.appContext
             val keysWithErrors = mutableListOf<String>()
+            val errorMessage = throwable.getErrorMessageOnce()
             allKeys.forEach {
                 // A key is flagged when its name appears anywhere in the server error text. This
                 // is a plain substring test, so one key whose name sits inside another key's name
                 // can be flagged too.
-                if (getErrorMessageOnce(throwable).contains(it)) keysWithErrors.add(it)
+                if (errorMessage.contains(it)) keysWithErrors.add(it)
             }
             // Only the email key gets the "already taken" message. Every other flagged key gets
             // the generic invalid-input message.

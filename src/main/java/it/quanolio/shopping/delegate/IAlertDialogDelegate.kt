@@ -1,0 +1,7 @@
+package it.quanolio.shopping.delegate
+
+import it.quanolio.shopping.domain.common.model.AlertDialogState
+
+interface IAlertDialogDelegate {
+    fun handleDialogsState(state: AlertDialogState)
+}

@@ -1,0 +1,7 @@
+package it.quanolio.shopping.domain.voucher
+
+import io.reactivex.Observable
+
+interface IObserveVouchersCountUseCase {
+    operator fun invoke(): Observable<Int>
+}

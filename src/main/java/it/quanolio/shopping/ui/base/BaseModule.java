@@ -1,0 +1,38 @@
+package it.quanolio.shopping.ui.base;
+
+import androidx.annotation.Nullable;
+
+/**
+ * A screen's Moviper module: builds the screen's interactor and routing. An interactor or routing set
+ * here (e.g. by a test) is used instead of a new one.
+ */
+public abstract class BaseModule<I, R> {
+
+    @Nullable
+    private I interactor;
+
+    @Nullable
+    private R routing;
+
+    public abstract I interactor();
+
+    public abstract R routing();
+
+    @Nullable
+    public I getInteractor() {
+        return interactor;
+    }
+
+    public void setInteractor(@Nullable I interactor) {
+        this.interactor = interactor;
+    }
+
+    @Nullable
+    public R getRouting() {
+        return routing;
+    }
+
+    public void setRouting(@Nullable R routing) {
+        this.routing = routing;
+    }
+}

@@ -1,0 +1,6 @@
+package it.quanolio.shopping.ui.redemption
+
+enum class CounterDirection {
+	Decremental,
+	Incremental
+}

@@ -1,0 +1,43 @@
+package it.quanolio.shopping.ui.rows.types.activities.details
+
+import android.content.Context
+import android.content.Intent
+
+import it.quanolio.shopping.api.model.rows.RowItem
+import it.quanolio.shopping.ui.base.detailsnav.viper.ViperDetailsActivity
+import it.quanolio.shopping.ui.home.DetailsContentFragment
+
+/**
+ * Pages through the activitys handed over as JSON, starting at the selected one.
+ */
+class ActivityDetailsActivity :
+    ViperDetailsActivity<ActivityDetailsContract.View, RowItem.Activity>(),
+    ActivityDetailsContract.View {
+
+    override fun createPresenter(): ActivityDetailsPresenter =
+        ActivityDetailsPresenter(intent.getStringExtra(SERIALIZED_DETAILS_LIST))
+
+    override fun createContentFragment(): DetailsContentFragment<RowItem.Activity> = ActivityDetailsContentFragment()
+
+    override fun getMiddleButtonText(): String? = null
+
+    companion object {
+        private const val SERIALIZED_DETAILS_LIST = "serialized_details_list"
+
+        /**
+         * @param activityId the activity shown first
+         * @param rowIdList the ids of the activitys to page through
+         * @param rowContent those activitys as a JSON list
+         */
+        fun createIntent(
+            context: Context,
+            activityId: Int,
+            rowIdList: IntArray,
+            rowContent: String,
+        ): Intent =
+            Intent(context, ActivityDetailsActivity::class.java)
+                .putExtra("selectedObjectId", activityId)
+                .putExtra("detailsObjectsIds", rowIdList)
+                .putExtra(SERIALIZED_DETAILS_LIST, rowContent)
+    }
+}

@@ -1,0 +1,61 @@
+package it.quanolio.shopping.main
+
+import android.content.Intent
+import it.quanolio.shopping.R
+import it.quanolio.shopping.api.quanolio.IQuanolioApi
+import it.quanolio.shopping.repository.IGuestRepository
+import it.quanolio.shopping.ui.more.MoreFragment
+import it.quanolio.shopping.ui.rewards.viper.RewardsFragment
+import it.quanolio.shopping.ui.shops.viper.view.ShopFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest : MainScreenTest() {
+
+    @Test
+    fun opensOnTheAskedTabSwitchesTabsAndShowsTheCncTabsWhenAShopHasClickAndCollect() {
+        // no shop stored yet, so none with click-and-collect
+        koin(IGuestRepository::class.java).let { it.setLocalGuest(it.createAnonymousGuest().blockingGet()) }
+        val main = openMain(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtra(MainActivity.SELECT_STARTING_TAB, R.id.tab_shops))
+        assertEquals(4, main.bottomNavigationView.menu.size())
+        assertNull(main.bottomNavigationView.menu.findItem(R.id.tab_conversations))
+        assertTrue(main.tab() is ShopFragment)
+        main.clickTab(R.id.tab_more)
+        assertTrue(main.tab() is MoreFragment)
+
+        enterMall("mall-key-city")
+        val cnc = openMain(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtra(MainActivity.SELECT_TAB_ONCE, R.id.tab_rewards))
+        assertEquals(5, cnc.bottomNavigationView.menu.size())
+        assertNotNull(cnc.bottomNavigationView.menu.findItem(R.id.tab_conversations))
+        assertTrue(cnc.tab() is RewardsFragment)
+    }
+
+    @Test
+    fun newSignedInGuestGetsTheSignUpPointsOnceWithTheDialog() {
+        enterMall("mall-key-city")
+        signInJens()
+        openMain()
+        val dialog = await { latestAlertDialog() }
+        assertEquals("You have earned 10 points for signing up. Collect more points when you visit and follow shops.",
+            shadowOfMessage(dialog))
+        assertEquals(130, koin(IGuestRepository::class.java).getLocalGuest()!!.balance)
+        dialog.dismiss()
+
+        openMain()
+        settle()
+        assertNull(latestAlertDialog())
+        assertEquals(130, koin(IQuanolioApi::class.java).getCurrentGuest().blockingGet().balance)
+    }
+
+    private fun shadowOfMessage(dialog: androidx.appcompat.app.AlertDialog) =
+        dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString()
+}
