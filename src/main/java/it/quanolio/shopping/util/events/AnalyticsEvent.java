@@ -106,6 +106,7 @@ public class AnalyticsEvent extends RealmObject {
         COMPETITIONS,
         EVENTS,
         FOLLOW_SHOP_CATEGORIES,
+        HOME,
         MORE,
         POSTS,
         PRIZES,

@@ -11,6 +11,7 @@ import it.quanolio.shopping.manager.cache.KeyTag
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.sdk.models.Action
 import it.quanolio.shopping.sdk.models.Guest
+import it.quanolio.shopping.ui.home.check_in.actions.ActionsCardFragment
 import it.quanolio.shopping.ui.home.check_in.info_list.PointsRewardsInfoActivity
 import it.quanolio.shopping.ui.home.holder.HomeTabFixture.Companion.await
 import it.quanolio.shopping.ui.home.holder.HomeTabFixture.Companion.withText
@@ -66,6 +67,14 @@ class HomeFragmentTest {
         await { home.withText("0 points") }.performClick()
         val started = await { shadowOf(home).nextStartedActivity }
         assertEquals(PointsRewardsInfoActivity::class.java.name, started.component!!.className)
+    }
+
+    @Test
+    fun theGetPointsButtonOpensTheActionsCard() {
+        fixture.koin(IGuestRepository::class.java).setLocalGuest(Guest().apply { setId(5) })
+        val home = fixture.openHome()
+        await { home.withText("Get points") }.performClick()
+        await { home.supportFragmentManager.fragments.firstOrNull { it is ActionsCardFragment } }
     }
 
     @Test

@@ -12,15 +12,18 @@ import io.reactivex.Observable
 import io.reactivex.subjects.ReplaySubject
 import it.quanolio.shopping.R
 import it.quanolio.shopping.sdk.models.Tier
+import it.quanolio.shopping.ui.home.check_in.actions.ActionsCardFragment
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.home.top.profile_info.event.ProfileInfoEvent
 import it.quanolio.shopping.ui.home.top.profile_info.state.ProfileInfoState
+import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.pluralization.Plural
 import it.quanolio.shopping.util.pluralization.PluralType
 
 /**
  * The profile header: the guest's first name (or a greeting without it), the points balance, which
- * opens the tier card or the points screen, and the tier when the guest has one.
+ * opens the tier card or the points screen, the tier when the guest has one, and the button that
+ * opens the actions card.
  */
 class ProfileInfoFragment : Fragment(), ProfileInfoContract.View {
 
@@ -45,6 +48,9 @@ class ProfileInfoFragment : Fragment(), ProfileInfoContract.View {
         view.findViewById<View>(R.id.profile_info_points).setOnClickListener {
             events.onNext(ProfileInfoEvent.PointsInfoClicked)
         }
+        view.findViewById<View>(R.id.profile_info_check_in).setOnClickListener {
+            events.onNext(ProfileInfoEvent.CheckInClicked)
+        }
         presenter = ProfileInfoPresenter()
         presenter.attachView(this)
         val displayMode = arguments?.getString(DISPLAY_MODE)?.let { ProfileInfoDisplayMode.valueOf(it) } ?: ProfileInfoDisplayMode.HOME
@@ -65,8 +71,8 @@ class ProfileInfoFragment : Fragment(), ProfileInfoContract.View {
             ProfileInfoState.NoUsernameState, is ProfileInfoState.ErrorState -> name().setText(R.string.profile_info_greeting)
             is ProfileInfoState.PointCountState -> requireView().findViewById<TextView>(R.id.profile_info_points).text =
                 getString(R.string.profile_info_points, state.balance, Plural.points(PluralType.Counted(state.balance)))
-            // This header has no check-in button.
-            ProfileInfoState.GetPointsState -> Unit
+            // The ways to earn points: the actions card.
+            ProfileInfoState.GetPointsState -> ActionsCardFragment.show(requireActivity(), AnalyticsEvent.ScreenEnum.HOME)
         }
     }
 
