@@ -89,7 +89,7 @@ public class AuthFacade {
 
     /**
      * The logged-out event fires before any other step, so it is recorded even if the steps below
-     * fail. Failures reach the listener as -1, which is not an HTTP status.
+     * fail. A failure of any step reaches the listener once, as -1, which is not an HTTP status.
      */
     public static void logOut(NetworkCallbackListener listener) {
         Events.loggedOut();
@@ -101,13 +101,13 @@ public class AuthFacade {
         guestRepository.createAnonymousGuest()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnError(throwable -> listener.requestFailed(-1))
                 .doOnSuccess(guest -> {
                     // The token is still stored at this point. It is removed only in the
                     // server-logout callback below, so isLoggedIn() stays true during the local
                     // teardown.
                     if (!isLoggedIn()) {
-                        listener.requestFailed(-1);
+                        // ends the chain: the failure reaches the listener once, below
+                        throw new IllegalStateException("not signed in");
                     } else {
                         KoinJavaComponent.<IBluetoothCheckInManager>get(IBluetoothCheckInManager.class).stopScanning();
                         LoginManager.getInstance().logOut();
@@ -135,9 +135,7 @@ public class AuthFacade {
                             });
                 }).subscribe(() -> {
 
-        }, t -> {
-
-        });
+        }, t -> listener.requestFailed(-1));
     }
 
 
@@ -224,9 +222,7 @@ public class AuthFacade {
                                         }
                                     })
                                     .setPositiveButton(R.string.ok, (dialogInterface, i) -> {
-                                        if (onClick != null) {
-                                            onClick.onOkClicked();
-                                        }
+                                        // the dismiss listener above runs onOkClicked
                                         dialogInterface.dismiss();
 
                                     })

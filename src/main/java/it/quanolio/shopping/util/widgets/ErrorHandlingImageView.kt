@@ -100,6 +100,8 @@ class ErrorHandlingImageView: FrameLayout {
      * Passing LOADING starts a new request, which is how the error overlay retries.
      */
     internal fun setLoadingState(loadingState: LoadingState) {
+        // Set first: loadImage() below may call back with ERROR at once, which must stay.
+        state = loadingState
         when(loadingState) {
             LoadingState.LOADING -> {
                 imageView.setImageResource(R.color.light)
@@ -133,8 +135,6 @@ class ErrorHandlingImageView: FrameLayout {
                 }
             }
         }
-
-        state = loadingState
     }
 
     fun fade(fade: Boolean) {

@@ -48,7 +48,7 @@ class SignInSignUpActivityTest : ServerScreenTest() {
 
     @Test
     fun signUpWithEmailEndsSignedInAsTheNewGuest() {
-        startAsNewVisitor()
+        val anonymous = startAsNewVisitor()
         val form = open(SignInSignUpActivity.Mode.SIGN_UP)
         form.type(R.id.et_email, "mette@example.com")
         form.type(R.id.et_password, "secret456")
@@ -59,6 +59,7 @@ class SignInSignUpActivityTest : ServerScreenTest() {
         val guest = koin(IGuestRepository::class.java).getLocalGuest()!!
         assertEquals("mette@example.com", guest.email)
         assertEquals("registered", guest.type)
+        await { server.isConverted(anonymous.id).takeIf { it } }
     }
 
     @Test

@@ -515,6 +515,11 @@ final class Backend {
     }
 
     /** The guest named by id: the session's own guest, or without a session an anonymous guest. */
+    boolean isConverted(int id) {
+        Guest g = guests.get(id);
+        return g != null && g.converted;
+    }
+
     private Guest accessible(int id) {
         Guest g = guests.get(id);
         if (g == null) throw notFound("guest_id");

@@ -78,6 +78,13 @@ public final class StubServer {
         }
     }
 
+    /** Whether POST convert/{id} turned this anonymous guest into a signed-in one. */
+    public boolean isConverted(int guestId) {
+        synchronized (backend) {
+            return backend.isConverted(guestId);
+        }
+    }
+
     /** While on, every request is answered 503 MAINTENANCE, as the server does during maintenance. */
     public void setMaintenance(boolean on) {
         synchronized (backend) {
