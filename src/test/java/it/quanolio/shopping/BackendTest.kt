@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 
 /**
  * The server stand-in on a free loopback port, the app's UrlProvider pointed at it, Koin with the
- * network and repository modules, the city mall selected and the local database. A plain
+ * network and repository modules and the local database. A plain
  * Application: these tests need the network and repository layer only, not the app's start-up.
  */
 @Config(application = Application::class)
@@ -42,7 +42,6 @@ abstract class BackendTest : KoinComponent {
                 single<IGetStringUseCase> { GetStringUseCase(ResourceProvider(androidContext())) }
             })
         }
-        SharedPrefs.put(SharedPrefs.Key.MALL_API_KEY, "mall-key-city")
         QuanolioRealm.initialize(RuntimeEnvironment.getApplication())
     }
 

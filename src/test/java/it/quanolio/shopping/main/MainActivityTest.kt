@@ -31,7 +31,7 @@ class MainActivityTest : MainScreenTest() {
         main.clickTab(R.id.tab_more)
         assertTrue(main.tab() is MoreFragment)
 
-        enterMall("mall-key-city")
+        enterMall()
         val cnc = openMain(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .putExtra(MainActivity.SELECT_TAB_ONCE, R.id.tab_rewards))
         assertEquals(5, cnc.bottomNavigationView.menu.size())
@@ -41,7 +41,7 @@ class MainActivityTest : MainScreenTest() {
 
     @Test
     fun newSignedInGuestGetsTheSignUpPointsOnceWithTheDialog() {
-        enterMall("mall-key-city")
+        enterMall()
         signInJens()
         openMain()
         val dialog = await { latestAlertDialog() }

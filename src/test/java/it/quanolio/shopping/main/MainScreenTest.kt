@@ -61,8 +61,7 @@ abstract class MainScreenTest {
     protected fun <T : Any> koin(c: Class<T>): T = KoinJavaComponent.get(c)
 
     /** The mall's organization and an anonymous guest stored, as the start screen leaves them. */
-    protected fun enterMall(mallKey: String) {
-        SharedPrefs.put(SharedPrefs.Key.MALL_API_KEY, mallKey)
+    protected fun enterMall() {
         val guests = koin(IGuestRepository::class.java)
         guests.setLocalGuest(guests.createAnonymousGuest().blockingGet())
         koin(IRefreshOrganizationUseCase::class.java)().blockingAwait()

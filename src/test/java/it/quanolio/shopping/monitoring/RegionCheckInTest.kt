@@ -21,7 +21,7 @@ class RegionCheckInTest : MainScreenTest() {
 
     @Test
     fun aBeaconOfAMallRegionChecksInOnceWithTheDialogAndABeaconOfNoRegionDoesNothing() {
-        enterMall("mall-key-city")
+        enterMall()
         signInJens()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         openMain()

@@ -37,7 +37,7 @@ class MoreTabTest : MainScreenTest() {
 
     @Test
     fun signedOutGuestSeesSignInTermsPrivacyAndSupport() {
-        enterMall("mall-key-city")
+        enterMall()
         val (main, list) = openMore()
         assertEquals(listOf("Sign in", "Terms of service", "Privacy policy", "Problems with the app"), list.texts())
 
@@ -62,7 +62,7 @@ class MoreTabTest : MainScreenTest() {
 
     @Test
     fun signedInGuestOpensProfilePointsAndPrizesHistoryAndScanner() {
-        enterMall("mall-key-city")
+        enterMall()
         signInJens()
         val (main, list) = openMore()
         await { latestAlertDialog() }.dismiss()
@@ -96,7 +96,7 @@ class MoreTabTest : MainScreenTest() {
 
     @Test
     fun signOutReplacesTheGuestAndAServerFailureOffersRetry() {
-        enterMall("mall-key-city")
+        enterMall()
         signInJens()
         val jens = koin(IGuestRepository::class.java).getLocalGuest()!!.id
         val (main, list) = openMore()

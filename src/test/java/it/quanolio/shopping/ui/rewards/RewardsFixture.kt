@@ -34,7 +34,6 @@ class RewardsFixture {
         mall.getAsJsonArray("triggers").map { it.asJsonObject }.first { it.has("_code") }.addProperty("reward_id", 41)
         server = StubServer.start(0, StringReader(seed.toString()))
         System.setProperty(UrlProvider.BASE_URL_PROPERTY, server.baseUrl())
-        SharedPrefs.put(SharedPrefs.Key.MALL_API_KEY, "mall-key-city")
         QuanolioRealm.setConfiguration(null)
         QuanolioRealm.initialize(RuntimeEnvironment.getApplication())
         Robolectric.setupContentProvider(PicassoProvider::class.java)

@@ -6,7 +6,6 @@ import it.quanolio.shopping.domain.common.usecase.dataload.IRefreshOrganizationU
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.sdk.models.Guest
 import it.quanolio.shopping.sdk.util.QuanolioRealm
-import it.quanolio.shopping.util.SharedPrefs
 import it.quanolio.stubserver.StubServer
 import org.junit.After
 import org.junit.Assert.fail
@@ -29,7 +28,6 @@ abstract class ServerScreenTest {
     fun startServer() {
         server = StubServer.start(0)
         System.setProperty(UrlProvider.BASE_URL_PROPERTY, server.baseUrl())
-        SharedPrefs.put(SharedPrefs.Key.MALL_API_KEY, "mall-key-city")
         QuanolioRealm.setConfiguration(null)
         QuanolioRealm.initialize(RuntimeEnvironment.getApplication())
     }

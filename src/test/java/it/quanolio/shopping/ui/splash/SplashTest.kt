@@ -38,7 +38,6 @@ class SplashTest {
     fun setUp() {
         server = StubServer.start(0)
         System.setProperty(UrlProvider.BASE_URL_PROPERTY, server.baseUrl())
-        SharedPrefs.put(SharedPrefs.Key.MALL_API_KEY, "mall-key-city")
         QuanolioRealm.setConfiguration(null)
         QuanolioRealm.initialize(RuntimeEnvironment.getApplication())
     }

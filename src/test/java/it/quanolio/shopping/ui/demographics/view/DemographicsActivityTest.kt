@@ -21,7 +21,7 @@ class DemographicsActivityTest : MainScreenTest() {
 
     @Test
     fun signedInGuestWithEmptyRequiredFieldsAnswersThemAtStartAndGoesOn() {
-        enterMall("mall-key-city")
+        enterMall()
         signInJens()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val opened = await { if (splash.isFinishing) shadowOf(splash).nextStartedActivity else null }

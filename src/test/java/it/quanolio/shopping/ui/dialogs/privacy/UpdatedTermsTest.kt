@@ -35,7 +35,7 @@ class UpdatedTermsTest : MainScreenTest() {
         (seed.getAsJsonArray("guests")[0] as JsonObject).addProperty("should_consent", true)
         server = StubServer.start(0, seed.toString().reader())
         System.setProperty(UrlProvider.BASE_URL_PROPERTY, server.baseUrl())
-        enterMall("mall-key-city")
+        enterMall()
         signInJens()
     }
 

@@ -32,7 +32,6 @@ class HomeTabFixture {
     fun start() {
         server = StubServer.start(0)
         System.setProperty(UrlProvider.BASE_URL_PROPERTY, server.baseUrl())
-        SharedPrefs.put(SharedPrefs.Key.MALL_API_KEY, "mall-key-city")
         QuanolioRealm.setConfiguration(null)
         QuanolioRealm.initialize(RuntimeEnvironment.getApplication())
         loadKoinModules(homeModule)

@@ -33,7 +33,7 @@ class ActionsCardTest : MainScreenTest() {
 
     @Test
     fun theCardListsTheTriggersWithProgressAndAnInformationOpensItsCardWithTheReward() {
-        enterMall("mall-key-city")
+        enterMall()
         signInJens()
         var followed: ActionResult? = null
         koin(IFollowXShopsUseCase::class.java)(listOf(11, 12)).subscribe { result -> followed = result }

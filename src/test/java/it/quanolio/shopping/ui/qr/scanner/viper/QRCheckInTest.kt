@@ -18,7 +18,7 @@ class QRCheckInTest : MainScreenTest() {
 
     @Test
     fun aValidCodeChecksInWithThePointsAndAnUnknownCodeShowsTheError() {
-        enterMall("mall-key-city")
+        enterMall()
         signInJens()
         val qr = Robolectric.buildActivity(QRActivity::class.java).setup().get()
 

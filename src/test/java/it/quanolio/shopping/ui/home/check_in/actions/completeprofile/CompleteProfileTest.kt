@@ -25,7 +25,7 @@ class CompleteProfileTest : MainScreenTest() {
 
     @Test
     fun theLastRequiredFieldIsSavedWithThePointsAndTheRewardAndAnInvalidValueKeepsSaveOff() {
-        enterMall("mall-key-city")
+        enterMall()
         signInJens()
         koin(ConsumerApi::class.java).setDynamicDemographics(mapOf("birth_year" to "1985")).blockingGet()
         val main = openMain()

@@ -26,7 +26,7 @@ class ProfileSettingsTest : MainScreenTest() {
 
     /** Jens signed in, profile settings opened over the main screen, its fields loaded. */
     private fun openSettings(): View {
-        enterMall("mall-key-city")
+        enterMall()
         signInJens()
         val main = openMain()
         main.addFragmentToBackStack(ProfileSettingsFragment())
