@@ -1,24 +1,8 @@
 package it.quanolio.shopping.ui.rows.types.competitions.details
 
-import android.content.Context
-import it.quanolio.shopping.ui.base.detailsnav.viper.interfaces.IViperDetailsPresenter
+import it.quanolio.shopping.ui.base.detailsnav.viper.ViperDetailsRouting
 
 /**
  * The pages act from their own content; this routing only tracks the screen's context.
  */
-class CompetitionDetailsRouting : CompetitionDetailsContract.Routing {
-
-    private var presenter: IViperDetailsPresenter? = null
-
-    override fun attach(presenter: IViperDetailsPresenter) {
-        this.presenter = presenter
-    }
-
-    override fun detach(isFinishing: Boolean) {
-        presenter = null
-    }
-
-    override fun isContextAttached(): Boolean = getRelatedContext() != null
-
-    override fun getRelatedContext(): Context? = presenter?.context
-}
+class CompetitionDetailsRouting : ViperDetailsRouting(), CompetitionDetailsContract.Routing
