@@ -5,8 +5,8 @@ package it.quanolio.shopping
  */
 object FeatureFlags {
     /**
-     * The redemption-success screen and the "reward ready for pick-up" card (which still shows
-     * mock data).
+     * The redemption-success screen and the "reward ready for pick-up" card (which reads the
+     * active redemptions from the server).
      */
-    const val SHOW_REDEMPTION_SCREEN = false
+    const val SHOW_REDEMPTION_SCREEN = true
 }

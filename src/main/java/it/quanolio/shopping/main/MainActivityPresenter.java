@@ -83,7 +83,7 @@ public class MainActivityPresenter extends BaseRxPresenter<MainActivityContract.
                 .flatMap(activity -> getInteractor().getUserConversationsList())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(conversations -> {
-                            if (conversations != null && !conversations.isEmpty()) {
+                            if (conversations != null) {
                                 int unread = 0;
                                 for (Conversation conversation : conversations) {
                                     if (!getInteractor().isRead(conversation)) {

@@ -35,6 +35,9 @@ object SharedPrefs {
     fun getBoolean(key: Key, default: Boolean): Boolean = prefs.getBoolean(key.name, default)
 
     @JvmStatic
+    fun getInt(key: Key, default: Int): Int = prefs.getInt(key.name, default)
+
+    @JvmStatic
     fun put(key: Key, value: String) = prefs.edit().putString(key.name, value).apply()
 
     @JvmStatic

@@ -2,11 +2,14 @@ package it.quanolio.shopping.main
 
 import android.content.Intent
 import it.quanolio.shopping.R
+import it.quanolio.shopping.api.model.auth.EmailLoginBundle
+import it.quanolio.shopping.api.model.auth.VerifyRequestInput
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.ui.more.MoreFragment
 import it.quanolio.shopping.ui.rewards.viper.RewardsFragment
 import it.quanolio.shopping.ui.shops.viper.view.ShopFragment
+import it.quanolio.shopping.util.SharedPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -43,7 +46,8 @@ class MainActivityTest : MainScreenTest() {
     fun newSignedInGuestGetsTheSignUpPointsOnceWithTheDialog() {
         enterMall()
         signInJens()
-        openMain()
+        val main = openMain()
+        await { main.bottomNavigationView.getBadge(R.id.tab_conversations)?.takeIf { it.number == 1 } }
         val dialog = await { latestAlertDialog() }
         assertEquals("You have earned 10 points for signing up. Collect more points when you visit and follow shops.",
             shadowOfMessage(dialog))
@@ -54,6 +58,15 @@ class MainActivityTest : MainScreenTest() {
         settle()
         assertNull(latestAlertDialog())
         assertEquals(130, koin(IQuanolioApi::class.java).getCurrentGuest().blockingGet().balance)
+
+        // Another guest, with no conversations: the unread badge does not keep the old count.
+        val api = koin(IQuanolioApi::class.java)
+        api.verifyPostSingle(VerifyRequestInput("mette@example.com", "secret456", "+4511223344", "")).blockingGet()
+        SharedPrefs.put(SharedPrefs.Key.SESSION, api.loginEmail(EmailLoginBundle("mette@example.com", "secret456", server.smsCode("+4511223344"))).blockingGet().token)
+        koin(IGuestRepository::class.java).refreshGuest().blockingGet()
+        Thread.sleep(1000) // the main screen asks for the conversations at most once a second
+        MainActivityContract.View.onStart.onNext(main)
+        await { main.bottomNavigationView.getBadge(R.id.tab_conversations)?.takeIf { it.number == 0 && !it.isVisible } }
     }
 
     private fun shadowOfMessage(dialog: androidx.appcompat.app.AlertDialog) =

@@ -234,9 +234,8 @@ public class QuanolioMigration implements RealmMigration {
                 }
                 // Converts the string timestamps to Date while keeping the field names. Temporary
                 // Date fields are filled, the strings are removed, and the temporary fields take
-                // the old names. Both values are set in one try block. If created_at fails to
-                // parse or is null, updated_at is not set either, so both stay null for that
-                // object while the object itself is kept.
+                // the old names. Each value is converted on its own: one that fails to parse or
+                // is null stays null, while the other value and the object itself are kept.
                 expectedClass
                         .addField("created_at_tmp", java.util.Date.class)
                         .addField("updated_at_tmp", java.util.Date.class)
@@ -249,6 +248,10 @@ public class QuanolioMigration implements RealmMigration {
                                         QuanolioTime.calendarFromPrettyTimestring(createdAtFormatted)
                                                 .getTime()
                                 );
+                            } catch (ParseException | NullPointerException ex) {
+                                ex.printStackTrace();
+                            }
+                            try {
                                 obj.setValue(
                                         "updated_at_tmp",
                                         QuanolioTime.calendarFromPrettyTimestring(updatedAtFormatted)
@@ -380,8 +383,8 @@ public class QuanolioMigration implements RealmMigration {
         }
 
         if (oldVersion == 17) {
-            // Same string-to-Date swap as for created_at. An unparsable or null start also leaves
-            // stop null for that object.
+            // Same string-to-Date swap as for created_at, each value on its own: an unparsable or
+            // null start leaves only start null.
             schema.get("PostPeriod")
                   .addField("start_tmp", java.util.Date.class)
                   .addField("stop_tmp", java.util.Date.class)
@@ -395,6 +398,10 @@ public class QuanolioMigration implements RealmMigration {
                                           .calendarFromPrettyTimestring(startFormatted)
                                           .getTime()
                           );
+                      } catch (ParseException | NullPointerException ex) {
+                          ex.printStackTrace();
+                      }
+                      try {
                           obj.setValue(
                                   "stop_tmp",
                                   QuanolioTime

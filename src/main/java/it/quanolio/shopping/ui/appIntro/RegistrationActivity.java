@@ -129,6 +129,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
         signUpTV.setOnClickListener(o -> termsDialog.show(() -> {
             RegistrationCommon.goToSignUp(RegistrationActivity.this, sheetDialog);
+            termsDialog.dismiss();
             return Unit.INSTANCE;
         }));
         return sheetDialog;
@@ -139,6 +140,7 @@ public class RegistrationActivity extends AppCompatActivity {
             // This activity is not finished here, so going back from Facebook login returns to the
             // welcome screen.
             startActivity(new Intent(getApplicationContext(), FacebookLoginActivity.class));
+            termsDialog.dismiss();
             return Unit.INSTANCE;
         }));
     }
@@ -177,6 +179,7 @@ public class RegistrationActivity extends AppCompatActivity {
         btnSignUp.setVisibility(View.VISIBLE);
         btnSignUp.setOnClickListener(view -> termsDialog.show(() -> {
             RegistrationCommon.goToSignUp(this, null);
+            termsDialog.dismiss();
             return Unit.INSTANCE;
         }));
     }
@@ -199,6 +202,7 @@ public class RegistrationActivity extends AppCompatActivity {
             // in the back stack.
             Intent intent = new Intent(getApplicationContext(), AppStrategiesFactory.Companion.getInstance().getAuthStrategy().getAdLoginClass());
             startActivity(intent);
+            termsDialog.dismiss();
             return Unit.INSTANCE;
         }));
     }

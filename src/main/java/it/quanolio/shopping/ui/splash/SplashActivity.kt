@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity
 import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 
 import it.quanolio.shopping.R
@@ -16,6 +17,7 @@ import it.quanolio.shopping.factory.strategies.push.QuanolioPushData
 import it.quanolio.shopping.factory.strategies.ui.uistrategy.splash.SplashScreenConfig
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.rows.helper.ViewLifecycleEvent
+import it.quanolio.shopping.util.events.model.OldEvents
 
 /**
  * The launcher: a loading spinner while SplashPresenter loads the guest and the organization; a
@@ -44,6 +46,8 @@ class SplashActivity : ViperAiPassiveActivity<SplashContract.View>(), SplashCont
 
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
         super.onCreate(savedInstanceState)
+        // Follow changes that could not be sent before go now, off the main thread: the call blocks.
+        Schedulers.io().scheduleDirect { OldEvents.sendOldEvents(this) }
         uiEvents.onNext(ViewLifecycleEvent.AfterOnCreate)
     }
 

@@ -63,9 +63,9 @@ internal class SplashPresenter : BaseRxPresenter<SplashContract.View, SplashCont
             .flatMapSingle { handleContentLoading() }
             .subscribeSafe()
 
-    // scenario 2
+    // scenario 2; Retry after a failed first start creates the guest again
     private fun createAnonymousGuestIfNotPresent(uiEvents: Observable<UiEvent>) = uiEvents
-        .filter { it is ViewLifecycleEvent.AfterOnCreate || it is SplashEvent.LogoutHandled }
+        .filter { it is ViewLifecycleEvent.AfterOnCreate || it is SplashEvent.LogoutHandled || it is SplashEvent.RetryButtonClicked }
         .filter { interactor.mallGroupStrategy.hasSelectedMall() }
         .filter { !interactor.hasGuest() }
         .doOnNext { if (interactor.isFacebookProfileLoggedIn) interactor.logOutFacebook() }
@@ -77,6 +77,7 @@ internal class SplashPresenter : BaseRxPresenter<SplashContract.View, SplashCont
                 .handleLoadingError()
                 .map { interactor.updateGuest(it) }
                 .flatMap { handleContentLoading() }
+                .onErrorReturnItem(Unit)
         }
         .subscribeSafe()
 
@@ -151,6 +152,7 @@ internal class SplashPresenter : BaseRxPresenter<SplashContract.View, SplashCont
     private fun recreateActivityOnNetworkError(uiEvents: Observable<UiEvent>) =
         uiEvents
             .ofType(SplashEvent.RetryButtonClicked::class.java)
+            .filter { interactor.hasGuest() }
             .flatMapSingle { handleContentLoading() }
             .subscribeSafe()
 

@@ -49,6 +49,9 @@ class QuanolioMigrationTest {
         assertFalse(realm.schema.contains("Post"))
         val dynamic = DynamicRealm.getInstance(RealmConfiguration.Builder().name("v1.realm").build())
         assertEquals(Date(1577934245000), dynamic.where("Shop").equalTo("id", 3).findFirst()!!.get<Date>("created_at"))
+        // A missing created_at leaves only itself null.
+        val shop4 = dynamic.where("Shop").equalTo("id", 4).findFirst()!!
+        assertEquals(listOf(null, Date(1577934245000)), listOf(shop4.get<Date>("created_at"), shop4.get<Date>("updated_at")))
 
         handedShopIds = null
         QuanolioRealm.getRealm()
@@ -80,7 +83,7 @@ class QuanolioMigrationTest {
                 setInt("id", id)
                 if (className == "Shop") setBoolean("isSubscribed", id == 3)
                 if (schema.get(className)!!.hasField("created_at")) {
-                    setString("created_at", "2020-01-02T03:04:05+0000")
+                    setString("created_at", if (className == "Shop" && id == 4) null else "2020-01-02T03:04:05+0000")
                     setString("updated_at", "2020-01-02T03:04:05+0000")
                 }
             }

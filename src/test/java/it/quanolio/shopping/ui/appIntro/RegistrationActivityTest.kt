@@ -15,6 +15,7 @@ import it.quanolio.shopping.ui.more.WebActivity
 import it.quanolio.shopping.ui.signup.ServerScreenTest
 import it.quanolio.shopping.ui.signup.holder.SignInSignUpActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -66,7 +67,8 @@ class RegistrationActivityTest : ServerScreenTest() {
         (ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById<View>(R.id.tv_sign_up)!!.performClick()
         assertNull(shadowOf(welcome).nextStartedActivity)
 
-        val actions = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<LinearLayout>(R.id.button_container)!!
+        val consent = ShadowDialog.getLatestDialog() as AlertDialog
+        val actions = consent.findViewById<LinearLayout>(R.id.button_container)!!
         actions.getChildAt(1).performClick()
         val privacy = shadowOf(welcome).nextStartedActivity
         assertEquals(WebActivity::class.java.name, privacy.component!!.className)
@@ -75,5 +77,6 @@ class RegistrationActivityTest : ServerScreenTest() {
         actions.getChildAt(0).performClick()
         assertTrue(koin(IStorageManager::class.java).getBoolean("OPT_IN_PREF", false))
         assertEquals(SignInSignUpActivity::class.java.name, shadowOf(welcome).nextStartedActivity.component!!.className)
+        assertFalse(consent.isShowing)
     }
 }

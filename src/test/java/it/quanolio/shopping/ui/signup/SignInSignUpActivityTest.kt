@@ -63,8 +63,9 @@ class SignInSignUpActivityTest : ServerScreenTest() {
     }
 
     @Test
-    fun aWrongSmsCodeShowsTheErrorAndStaysThenSignsIn() {
+    fun aWrongSmsCodeShowsTheErrorAndStaysThenSignsInBackOnTheTabItStartedFrom() {
         startAsNewVisitor()
+        SharedPrefs.put(SharedPrefs.Key.LAST_SELECTED_TAB_BEFORE_SIGN_IN_UP, R.id.tab_rewards) // as the Rewards tab's gate does
         val form = open(SignInSignUpActivity.Mode.SIGN_IN)
         form.type(R.id.et_email, "jens@example.com")
         form.type(R.id.et_password, "secret123")
@@ -79,7 +80,7 @@ class SignInSignUpActivityTest : ServerScreenTest() {
 
         form.type(R.id.et_code_number, server.smsCode("+4520304050"))
         form.pressNext()
-        form.awaitMainScreen()
+        assertEquals(R.id.tab_rewards, await { shadowOf(form).nextStartedActivity }.getIntExtra(MainActivity.SELECT_TAB_ONCE, 0))
         assertEquals(120, koin(IGuestRepository::class.java).getLocalGuest()!!.balance)
     }
 

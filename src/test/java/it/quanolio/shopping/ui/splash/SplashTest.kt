@@ -2,15 +2,18 @@ package it.quanolio.shopping.ui.splash
 
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
+import io.realm.Realm
 import it.quanolio.shopping.api.UrlProvider
 import it.quanolio.shopping.api.model.auth.EmailLoginBundle
 import it.quanolio.shopping.api.model.auth.VerifyRequestInput
 import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
+import it.quanolio.shopping.domain.subscriptions.IShopSubscriptionsManager
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.sdk.models.Organization
 import it.quanolio.shopping.sdk.util.QuanolioRealm
 import it.quanolio.shopping.util.SharedPrefs
+import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.stubserver.StubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,6 +43,7 @@ class SplashTest {
         System.setProperty(UrlProvider.BASE_URL_PROPERTY, server.baseUrl())
         QuanolioRealm.setConfiguration(null)
         QuanolioRealm.initialize(RuntimeEnvironment.getApplication())
+        Realm.deleteRealm(QuanolioRealm.getRealm().configuration)
     }
 
     @After
@@ -90,6 +94,10 @@ class SplashTest {
         koin(ConsumerApi::class.java).setDynamicDemographics(mapOf("zip_code" to "8000", "birth_year" to "1985")).blockingGet()
         assertEquals(SplashRouting.MAIN_SCREEN, start())
         assertEquals("jens@example.com", koin(IGuestRepository::class.java).getLocalGuest()!!.email)
+        // A follow that could not be sent before goes to the server at the next start.
+        koin(IShopSubscriptionsManager::class.java).followShop(12, AnalyticsEvent.ScreenEnum.SHOPS)
+        start()
+        await { koin(IQuanolioApi::class.java).getCurrentGuest().blockingGet().subscriptions.takeIf { s -> s.any { it.id == 12 } } }
     }
 
     @Test
@@ -112,5 +120,7 @@ class SplashTest {
         server.setMaintenance(false)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertEquals(SplashRouting.WELCOME_SCREEN, await { if (splash.isFinishing) shadowOf(splash).nextStartedActivity.component!!.className else null })
+        // Retry on a first start creates the anonymous guest.
+        assertNotNull(koin(IGuestRepository::class.java).getLocalGuest()!!.id)
     }
 }

@@ -277,7 +277,7 @@ final class Backend {
             JsonObject t = trigger("follow_shops");
             int followed = followed(g).size();
             if (!g.done.contains(doneKey(t)) && followed >= t.get("goal").getAsInt()) return grant(g, t, new JsonObject());
-            return actionResponse(g, 0, t, "You follow " + followed + " shops.");
+            return actionResponse(g, 0, t, "You follow " + followed + " shops.", false);
         });
         on("POST", "c:scan", () -> {
             Guest g = signedIn();
@@ -288,7 +288,7 @@ final class Backend {
                 if (g.done.contains(doneKey(t))) throw invalid("action_type", "You have already scanned this code.");
                 return grant(g, t, new JsonObject());
             }
-            throw invalid("code", "Unknown code.");
+            throw invalid("action_type", "Unknown code.");
         });
         on("GET", "c:action-triggers", () -> triggers(false));
         on("GET", "c:action-triggers/with-codes", () -> triggers(true));
@@ -367,7 +367,7 @@ final class Backend {
             g.demographics.put(e.getKey(), e.getValue().isJsonNull() ? null : e.getValue().getAsString());
             JsonObject t = trigger("profile_complete");
             if (profileComplete(g) && !g.done.contains(doneKey(t))) return grant(g, t, new JsonObject());
-            return actionResponse(g, 0, t, "Your profile was updated.");
+            return actionResponse(g, 0, t, "Your profile was updated.", false);
         });
 
         // Rewards, redemptions, vouchers, competitions and activities.
@@ -607,12 +607,15 @@ final class Backend {
                     "voucher_type", "REWARD", "icon", "REWARD", "expires", LocalDate.now(ZoneOffset.UTC).plusDays(30).toString(),
                     "location", mall.getAsJsonObject("organization").get("name"), "image", r.get("thumbnail")));
         }
-        return actionResponse(g, value, t, "You earned " + value + " [POINTS].");
+        return actionResponse(g, value, t, "You earned " + value + " [POINTS].", true);
     }
 
-    private JsonObject actionResponse(Guest g, int amount, JsonObject t, String message) {
+    /** The trigger's reward goes only with the answer that grants it. */
+    private JsonObject actionResponse(Guest g, int amount, JsonObject t, String message, boolean granted) {
+        JsonObject trigger = triggerJson(t, g);
+        if (!granted) trigger.remove("reward");
         return json("guest", guestJson(g), "amount", amount, "title", t.get("title"), "message", message,
-                "action_trigger", triggerJson(t, g));
+                "action_trigger", trigger);
     }
 
     /** Visits can be made again each day; the other triggers once. */

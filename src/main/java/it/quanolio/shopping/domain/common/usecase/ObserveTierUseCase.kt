@@ -9,12 +9,12 @@ class ObserveTierUseCase(
     private val guestRepository: IGuestRepository
 ): IObserveTierUseCase {
     override fun invoke(): Observable<Tier> {
-        // Guests without a tier are skipped, and distinct() drops any tier already emitted, even
-        // non-consecutively.
+        // Guests without a tier are skipped, and distinctUntilChanged() drops only consecutive
+        // repeats.
         return guestRepository.observeGuest()
             .filter { it.tier != null }
             .map { it.tier!! }
-            .distinct()
+            .distinctUntilChanged()
     }
 
 }

@@ -16,13 +16,13 @@ class UpdatePushBackendsUseCase(
             .filter { it.id != null }
             .map {
                 // Only id and externalId are compared, so other guest changes never retrigger;
-                // distinct() suppresses any pair seen before.
+                // distinctUntilChanged() suppresses only a pair repeated at once.
                 PushGuestIds(
                     id = it.id,
                     externalId = it.externalId
                 )
             }
-            .distinct()
+            .distinctUntilChanged()
             .subscribeSafe {
                 updatePushBackends()
             }

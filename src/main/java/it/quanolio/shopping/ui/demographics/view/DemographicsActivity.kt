@@ -16,6 +16,7 @@ import it.quanolio.shopping.api.model.demographics.DynamicField
 import it.quanolio.shopping.api.model.demographics.isRequired
 import it.quanolio.shopping.main.MainActivity
 import it.quanolio.shopping.repository.IDemographicsRepository
+import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.ui.demographics.view.fragment.DemographicsFragment
 
 import org.koin.android.ext.android.inject
@@ -31,6 +32,8 @@ import timber.log.Timber
 class DemographicsActivity : AppCompatActivity() {
 
     private val demographicsRepository: IDemographicsRepository by inject()
+
+    private val guestRepository: IGuestRepository by inject()
 
     private val subscriptions = CompositeDisposable()
 
@@ -105,8 +108,23 @@ class DemographicsActivity : AppCompatActivity() {
         }
     }
 
+    /**
+     * The local guest is refreshed first, so the points that the answers earned show on the main
+     * screen.
+     */
     private fun goOn() {
-        startActivity(Intent(this, MainActivity::class.java))
-        finish()
+        setBusy(true)
+        subscriptions.add(
+            guestRepository.refreshGuest()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .ignoreElement()
+                .doOnError { Timber.e(it) }
+                .onErrorComplete()
+                .subscribe {
+                    startActivity(Intent(this, MainActivity::class.java))
+                    finish()
+                }
+        )
     }
 }

@@ -18,6 +18,7 @@ import it.quanolio.shopping.ui.signup.SignUpEvent
 import it.quanolio.shopping.ui.signup.email.EmailPasswordFragment
 import it.quanolio.shopping.ui.signup.phone.PhoneNumberFragment
 import it.quanolio.shopping.ui.signup.phone.activation.PhoneNumberCodeActivationFragment
+import it.quanolio.shopping.util.SharedPrefs
 import it.quanolio.shopping.util.widgets.QuanolioButton
 
 import org.koin.android.ext.android.inject
@@ -103,12 +104,16 @@ class SignInSignUpActivity : AppCompatActivity() {
     }
 
     /**
-     * Signed in: the main screen replaces every screen before it, and the form is emptied.
+     * Signed in: the main screen replaces every screen before it, on the tab that the sign-in was
+     * started from, and the form is emptied.
      */
     private fun goToMain() {
         signUpManager.clear()
+        val tab = SharedPrefs.getInt(SharedPrefs.Key.LAST_SELECTED_TAB_BEFORE_SIGN_IN_UP, R.id.tab_home)
+        SharedPrefs.removeKey(SharedPrefs.Key.LAST_SELECTED_TAB_BEFORE_SIGN_IN_UP)
         startActivity(
             Intent(this, MainActivity::class.java)
+                .putExtra(MainActivity.SELECT_TAB_ONCE, tab)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         )
         finish()

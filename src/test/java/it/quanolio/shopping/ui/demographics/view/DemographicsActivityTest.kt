@@ -8,6 +8,7 @@ import it.quanolio.shopping.R
 import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.main.MainActivity
 import it.quanolio.shopping.main.MainScreenTest
+import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.ui.splash.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -42,5 +43,7 @@ class DemographicsActivityTest : MainScreenTest() {
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         val saved = koin(ConsumerApi::class.java).getDynamicDemographics().blockingGet().associate { it.key to it.value }
         assertEquals(listOf("8000", "1985"), listOf(saved["zip_code"], saved["birth_year"]))
+        // The profile's points are in the local guest before the main screen shows them.
+        assertEquals(140, koin(IGuestRepository::class.java).getLocalGuest()!!.balance)
     }
 }

@@ -6,11 +6,13 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.IntentCompat
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.RowType
+import it.quanolio.shopping.domain.common.usecase.IObserveTierUseCase
 import it.quanolio.shopping.manager.cache.ICacheManager
 import it.quanolio.shopping.manager.cache.KeyTag
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.sdk.models.Action
 import it.quanolio.shopping.sdk.models.Guest
+import it.quanolio.shopping.sdk.models.Tier
 import it.quanolio.shopping.ui.home.check_in.actions.ActionsCardFragment
 import it.quanolio.shopping.ui.home.check_in.info_list.PointsRewardsInfoActivity
 import it.quanolio.shopping.ui.home.holder.HomeTabFixture.Companion.await
@@ -57,6 +59,11 @@ class HomeFragmentTest {
         await { home.withText("70 points") }
         guests.addActionToLocalGuest(Action().apply { setId(7); setValue(50) })
         await { home.withText("120 points") }
+
+        // A tier that comes back after another is emitted again.
+        val tiers = fixture.koin(IObserveTierUseCase::class.java).invoke().map { it.progress }.test()
+        listOf(1, 2, 1).forEach { step -> guests.setLocalGuest(Guest().apply { setId(5); tier = Tier().apply { progress = step } }) }
+        assertEquals(listOf(1, 2, 1), tiers.values().takeLast(3))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package it.quanolio.shopping.ui.rewards.details
 
 import android.app.Dialog
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -9,6 +10,7 @@ import com.google.gson.Gson
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
 import it.quanolio.shopping.repository.IGuestRepository
+import it.quanolio.shopping.ui.redemption.RedemptionSuccessActivity
 import it.quanolio.shopping.ui.rewards.RewardsFixture
 import it.quanolio.shopping.ui.rewards.RewardsFixture.Companion.await
 import org.junit.After
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -64,12 +67,21 @@ class RewardDetailsTest {
     fun confirmingARegularRewardSpendsThePointsAndShowsTheSuccess() {
         val activity = open(41)
         activity.slider().performClick()
-        newDialog(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val confirm = newDialog(null)
+        assertEquals("Show the prize at the till within 15 minutes after redeeming it.", message(confirm))
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         await { activity.slider().takeIf { it.text == "Prize redeemed" } }
         assertFalse(activity.slider().isEnabled)
         assertEquals(70, fixture.serverBalance())
         assertEquals(70, fixture.koin(IGuestRepository::class.java).getLocalGuest()!!.balance)
+        // The redemption screen opens with the prize and its pick-up countdown.
+        val screen = redemptionScreen(activity)
+        assertEquals("Free coffee", screen.findViewById<TextView>(R.id.tv_redemption_title).text.toString())
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tv_redemption_timer).visibility)
     }
+
+    private fun redemptionScreen(details: RewardDetailsActivity): RedemptionSuccessActivity =
+        Robolectric.buildActivity(RedemptionSuccessActivity::class.java, await { shadowOf(details).nextStartedActivity }).setup().get()
 
     @Test
     fun aRewardTheGuestCannotAffordCannotBeRedeemed() {
@@ -99,8 +111,8 @@ class RewardDetailsTest {
         assertEquals(activity.getString(R.string.switchpay_wrong_code), message(newDialog(wrong)))
         assertEquals(120, fixture.serverBalance())
         activity.slider().performClick()
-        val right = enterCode("2468")
-        assertEquals("Paid with Switch Pay", message(newDialog(right)))
+        enterCode("2468")
+        assertEquals("Paid with Switch Pay", redemptionScreen(activity).findViewById<TextView>(R.id.tv_redemption_message).text.toString())
         assertEquals(100, fixture.serverBalance())
     }
 

@@ -7,9 +7,13 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import it.quanolio.shopping.R
+import it.quanolio.shopping.api.quanolio.IQuanolioApi
+import it.quanolio.shopping.domain.reward.model.RedemptionRequestBody
+import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.ui.base.topbar.CenteredTopBarOwner
 import it.quanolio.shopping.ui.base.topbar.StatusbarConfig
 import it.quanolio.shopping.ui.base.topbar.ToolbarConfig
+import it.quanolio.shopping.ui.redemption.RedemptionSuccessActivity
 import it.quanolio.shopping.ui.rewards.RewardsFixture
 import it.quanolio.shopping.ui.rewards.RewardsFixture.Companion.await
 import it.quanolio.shopping.ui.rewards.RewardsSignInUpFragment
@@ -53,10 +57,16 @@ class RewardsFragmentTest {
     @Test
     fun signedInTheTabListsTheRewardsWithThePointsAndOpensOne() {
         fixture.start()
+        fixture.koin(IQuanolioApi::class.java).redemptionsPost(RedemptionRequestBody(41)).blockingGet()
+        fixture.koin(IGuestRepository::class.java).refreshGuest().blockingGet()
         val host = Robolectric.buildActivity(Host::class.java).setup().get()
         val list = host.findViewById<RecyclerView>(R.id.rv_rewards)
         await { list.adapter?.takeIf { it.itemCount == 5 } }
-        assertEquals("You have 120 points", host.findViewById<TextView>(R.id.tv_rewards_points).text.toString())
+        assertEquals("You have 70 points", host.findViewById<TextView>(R.id.tv_rewards_points).text.toString())
+        // The card counts down the pick-up time of the active redemption and opens its screen.
+        val card = await { host.findViewById<TextView>(R.id.tv_active_redemption).takeIf { it.text.startsWith("Your reward is ready to pick up: 1") } }
+        card.performClick()
+        assertEquals(RedemptionSuccessActivity::class.java.name, await { shadowOf(host).nextStartedActivity }.component!!.className)
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val started = shadowOf(host).nextStartedActivity

@@ -24,7 +24,7 @@ class QRCheckInTest : MainScreenTest() {
 
         qr.scannerView.deliver("NO-SUCH-CODE")
         val error = await { latestAlertDialog() }
-        assertEquals("Something went wrong. Please try again.", error.message())
+        assertEquals("Unknown code.", error.message())
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         settle()
 

@@ -2,6 +2,8 @@ package it.quanolio.shopping.ui.more.settings.update.profile
 
 import android.util.Patterns
 
+import com.google.gson.Gson
+
 import io.reactivex.Single
 
 import it.quanolio.shopping.QuanolioApplication
@@ -10,6 +12,7 @@ import it.quanolio.shopping.api.quanolio.IQuanolioApi
 import it.quanolio.shopping.api.model.demographics.DynamicField
 import it.quanolio.shopping.factory.AppStrategiesFactory
 import it.quanolio.shopping.factory.strategies.tracking.IAggregateTracker
+import it.quanolio.shopping.model.ErrorResponse
 import it.quanolio.shopping.repository.IDemographicsRepository
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.sdk.models.Guest
@@ -35,6 +38,7 @@ class ProfileSettingsInteractor : ProfileSettingsContract.Interactor, KoinCompon
     private val guestRepo by inject<IGuestRepository>()
     private val api by inject<IQuanolioApi>()
     private val aggregateTracker by inject<IAggregateTracker>()
+    private val gson by inject<Gson>()
 
     private val appStrategies by inject<AppStrategiesFactory>()
 
@@ -76,12 +80,11 @@ class ProfileSettingsInteractor : ProfileSettingsContract.Interactor, KoinCompon
         if (throwable is HttpException) {
             val context = QuanolioApplication.appContext
             val keysWithErrors = mutableListOf<String>()
-            val errorMessage = throwable.getErrorMessageOnce()
+            val errorKeys = runCatching { gson.fromJson(throwable.getErrorMessageOnce(), ErrorResponse::class.java) }
+                .getOrNull()?.errorMessages.orEmpty().map { it.key }
             allKeys.forEach {
-                // A key is flagged when its name appears anywhere in the server error text. This
-                // is a plain substring test, so one key whose name sits inside another key's name
-                // can be flagged too.
-                if (errorMessage.contains(it)) keysWithErrors.add(it)
+                // A key is flagged only when the server's error_messages name exactly that key.
+                if (errorKeys.contains(it)) keysWithErrors.add(it)
             }
             // Only the email key gets the "already taken" message. Every other flagged key gets
             // the generic invalid-input message.

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.quanolio.ConsumerApi
+import it.quanolio.shopping.main.MainActivity
 import it.quanolio.shopping.main.MainScreenTest
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.ui.home.check_in.actions.ActionsCardFragment
@@ -13,6 +14,7 @@ import it.quanolio.shopping.ui.home.check_in.actions.reward.ActionRewardSuccessA
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,14 +25,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CompleteProfileTest : MainScreenTest() {
 
-    @Test
-    fun theLastRequiredFieldIsSavedWithThePointsAndTheRewardAndAnInvalidValueKeepsSaveOff() {
-        enterMall()
-        signInJens()
-        koin(ConsumerApi::class.java).setDynamicDemographics(mapOf("birth_year" to "1985")).blockingGet()
-        val main = openMain()
-        await { latestAlertDialog() }.dismiss() // the sign-up points
-        ActionsCardFragment.show(main, AnalyticsEvent.ScreenEnum.PRIZES)
+    /** Opens the complete-profile card from the actions card and waits until it asks for [title]. */
+    private fun openProfileCard(main: MainActivity, title: String): View {
         val cards = await {
             (main.supportFragmentManager.findFragmentByTag("ActionsCardFragment") as? ActionsCardFragment)
                 ?.dialog?.findViewById<RecyclerView>(R.id.actions_rv)?.takeIf { it.adapter != null }
@@ -38,11 +34,20 @@ class CompleteProfileTest : MainScreenTest() {
         cards.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
         cards.layout(0, 0, 4000, 1000)
         cards.getChildAt(2).performClick()
-
-        val card = await {
+        return await {
             (main.supportFragmentManager.findFragmentByTag("CompleteProfileDialog") as? CompleteProfileDialog)?.view
+                ?.takeIf { it.findViewById<TextView>(R.id.complete_profile_title).text == title }
         }
-        assertEquals("Zip code", card.findViewById<TextView>(R.id.complete_profile_title).text.toString())
+    }
+
+    @Test
+    fun partOfTheProfileIsSavedWithoutARewardAndTheLastFieldWithThePointsAndTheReward() {
+        enterMall()
+        signInJens()
+        val main = openMain()
+        await { latestAlertDialog() }.dismiss() // the sign-up points
+        ActionsCardFragment.show(main, AnalyticsEvent.ScreenEnum.PRIZES)
+        val card = openProfileCard(main, "Zip code")
         val save = card.findViewById<View>(R.id.complete_profile_save)
         val input = card.findViewById<EditText>(R.id.complete_profile_input)
         input.setText("21")
@@ -52,6 +57,15 @@ class CompleteProfileTest : MainScreenTest() {
         assertTrue(save.isEnabled)
         save.performClick()
 
+        // Birth year is still missing: the card says so in place, with no reward.
+        await { card.findViewById<TextView>(R.id.complete_profile_status_text).takeIf { it.text == "Your profile was updated." } }
+        assertNull(shadowOf(main).nextStartedActivity)
+        assertEquals(130, koin(IGuestRepository::class.java).getLocalGuest()!!.balance)
+        card.findViewById<View>(R.id.complete_profile_back).performClick()
+
+        val last = openProfileCard(main, "Birth year")
+        last.findViewById<EditText>(R.id.complete_profile_input).setText("1985")
+        last.findViewById<View>(R.id.complete_profile_save).performClick()
         val success = await { shadowOf(main).nextStartedActivity }
         val screen = Robolectric.buildActivity(ActionRewardSuccessActivity::class.java, success).setup().get()
         assertEquals(

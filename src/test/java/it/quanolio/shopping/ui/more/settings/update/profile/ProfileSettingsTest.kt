@@ -86,6 +86,10 @@ class ProfileSettingsTest : MainScreenTest() {
         assertEquals("This e-mail address is already used by another account.", screen.text(R.id.tv_profile_email_error))
         assertNull(savedValues()["zip_code"])
         assertFalse(saveButton.isEnabled)
+
+        // The server refuses city_part alone: city, whose name is inside it, is not flagged.
+        val refused = runCatching { koin(ConsumerApi::class.java).setDynamicDemographics(mapOf("city_part" to "North")).blockingGet() }
+        assertEquals(setOf("city_part"), ProfileSettingsInteractor().getServerValidationErrors(listOf("city", "city_part"), refused.exceptionOrNull()!!).keys)
     }
 
     @Test
