@@ -23,8 +23,6 @@ class PostDetailsActivity :
     override fun getMiddleButtonText(): String? = null
 
     companion object {
-        private const val SERIALIZED_DETAILS_LIST = "serialized_details_list"
-
         /**
          * @param postId the post shown first
          * @param rowIdList the ids of the posts to page through
@@ -35,10 +33,6 @@ class PostDetailsActivity :
             postId: Int,
             rowIdList: IntArray,
             rowContent: String,
-        ): Intent =
-            Intent(context, PostDetailsActivity::class.java)
-                .putExtra("selectedObjectId", postId)
-                .putExtra("detailsObjectsIds", rowIdList)
-                .putExtra(SERIALIZED_DETAILS_LIST, rowContent)
+        ): Intent = serializedDetailsIntent(context, PostDetailsActivity::class.java, postId, rowIdList, rowContent)
     }
 }

@@ -1,6 +1,7 @@
 package it.quanolio.shopping.ui.base.detailsnav.viper
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -109,7 +110,24 @@ abstract class ViperDetailsActivity<V : ViperDetailsView<T>, T> : AppCompatActiv
         dataObjects.getOrNull(position)?.let { (fragment as DetailsContentFragment<T>).updateUI(it) }
     }
 
-    private companion object {
-        const val PAGE_POSITION = "details_page_position"
+    companion object {
+        private const val PAGE_POSITION = "details_page_position"
+        const val SERIALIZED_DETAILS_LIST = "serialized_details_list"
+
+        /**
+         * Opens the pager [activity] on [selectedId], paging through the objects of [rowIdList] that
+         * [rowContent] holds as a JSON list.
+         */
+        fun serializedDetailsIntent(
+            context: Context,
+            activity: Class<*>,
+            selectedId: Int,
+            rowIdList: IntArray,
+            rowContent: String,
+        ): Intent =
+            Intent(context, activity)
+                .putExtra(ViperDetailsPresenter.SELECTED_OBJECT_ID, selectedId)
+                .putExtra(ViperDetailsPresenter.DETAILS_OBJECTS_IDS, rowIdList)
+                .putExtra(SERIALIZED_DETAILS_LIST, rowContent)
     }
 }

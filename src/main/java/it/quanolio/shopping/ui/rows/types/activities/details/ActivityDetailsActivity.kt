@@ -22,8 +22,6 @@ class ActivityDetailsActivity :
     override fun getMiddleButtonText(): String? = null
 
     companion object {
-        private const val SERIALIZED_DETAILS_LIST = "serialized_details_list"
-
         /**
          * @param activityId the activity shown first
          * @param rowIdList the ids of the activitys to page through
@@ -34,10 +32,6 @@ class ActivityDetailsActivity :
             activityId: Int,
             rowIdList: IntArray,
             rowContent: String,
-        ): Intent =
-            Intent(context, ActivityDetailsActivity::class.java)
-                .putExtra("selectedObjectId", activityId)
-                .putExtra("detailsObjectsIds", rowIdList)
-                .putExtra(SERIALIZED_DETAILS_LIST, rowContent)
+        ): Intent = serializedDetailsIntent(context, ActivityDetailsActivity::class.java, activityId, rowIdList, rowContent)
     }
 }

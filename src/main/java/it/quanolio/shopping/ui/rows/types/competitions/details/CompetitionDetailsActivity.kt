@@ -22,8 +22,6 @@ class CompetitionDetailsActivity :
     override fun getMiddleButtonText(): String? = null
 
     companion object {
-        private const val SERIALIZED_DETAILS_LIST = "serialized_details_list"
-
         /**
          * @param competitionId the competition shown first
          * @param rowIdList the ids of the competitions to page through
@@ -34,10 +32,6 @@ class CompetitionDetailsActivity :
             competitionId: Int,
             rowIdList: IntArray,
             rowContent: String,
-        ): Intent =
-            Intent(context, CompetitionDetailsActivity::class.java)
-                .putExtra("selectedObjectId", competitionId)
-                .putExtra("detailsObjectsIds", rowIdList)
-                .putExtra(SERIALIZED_DETAILS_LIST, rowContent)
+        ): Intent = serializedDetailsIntent(context, CompetitionDetailsActivity::class.java, competitionId, rowIdList, rowContent)
     }
 }
