@@ -2,14 +2,11 @@ package it.quanolio.shopping.main
 
 import android.content.Intent
 import it.quanolio.shopping.R
-import it.quanolio.shopping.api.model.auth.EmailLoginBundle
-import it.quanolio.shopping.api.model.auth.VerifyRequestInput
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.ui.more.MoreFragment
 import it.quanolio.shopping.ui.rewards.viper.RewardsFragment
 import it.quanolio.shopping.ui.shops.viper.view.ShopFragment
-import it.quanolio.shopping.util.SharedPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -60,10 +57,7 @@ class MainActivityTest : MainScreenTest() {
         assertEquals(130, koin(IQuanolioApi::class.java).getCurrentGuest().blockingGet().balance)
 
         // Another guest, with no conversations: the unread badge does not keep the old count.
-        val api = koin(IQuanolioApi::class.java)
-        api.verifyPostSingle(VerifyRequestInput("mette@example.com", "secret456", "+4511223344", "")).blockingGet()
-        SharedPrefs.put(SharedPrefs.Key.SESSION, api.loginEmail(EmailLoginBundle("mette@example.com", "secret456", server.smsCode("+4511223344"))).blockingGet().token)
-        koin(IGuestRepository::class.java).refreshGuest().blockingGet()
+        signIn("mette@example.com", "secret456", "+4511223344")
         Thread.sleep(1000) // the main screen asks for the conversations at most once a second
         MainActivityContract.View.onStart.onNext(main)
         await { main.bottomNavigationView.getBadge(R.id.tab_conversations)?.takeIf { it.number == 0 && !it.isVisible } }

@@ -69,12 +69,16 @@ abstract class MainScreenTest {
 
     /** Signs in the seed's guest Jens, refreshes the local guest and follows a shop (the follow-shops guide is done). */
     protected fun signInJens() {
-        val api = koin(IQuanolioApi::class.java)
-        api.verifyPostSingle(VerifyRequestInput("jens@example.com", "secret123", "+4520304050", "")).blockingGet()
-        val sms = server.smsCode("+4520304050")
-        SharedPrefs.put(SharedPrefs.Key.SESSION, api.loginEmail(EmailLoginBundle("jens@example.com", "secret123", sms)).blockingGet().token)
-        koin(IGuestRepository::class.java).refreshGuest().blockingGet()
+        signIn("jens@example.com", "secret123", "+4520304050")
         koin(IShopSubscriptionsManager::class.java).setSubscribedShops(setOf(12))
+    }
+
+    /** Signs in with the SMS code the server sent (a new e-mail signs up) and refreshes the local guest. */
+    protected fun signIn(email: String, password: String, phone: String) {
+        val api = koin(IQuanolioApi::class.java)
+        api.verifyPostSingle(VerifyRequestInput(email, password, phone, "")).blockingGet()
+        SharedPrefs.put(SharedPrefs.Key.SESSION, api.loginEmail(EmailLoginBundle(email, password, server.smsCode(phone))).blockingGet().token)
+        koin(IGuestRepository::class.java).refreshGuest().blockingGet()
     }
 
     protected fun openMain(intent: Intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)): MainActivity {
