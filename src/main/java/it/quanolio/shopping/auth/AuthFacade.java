@@ -27,7 +27,6 @@ import it.quanolio.shopping.util.pluralization.Plural;
 import it.quanolio.shopping.util.pluralization.PluralType;
 
 import java.io.IOException;
-import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -116,8 +115,8 @@ public class AuthFacade {
                         // prefs and caches are cleared.
                         guestRepository.setLocalGuest(guest, null);
 
-                        // Tracking is stopped here and started again only in the server-logout
-                        // callback below.
+                        // Tracking is stopped here and started again in the server-logout
+                        // callbacks below, whether the server logout succeeds or fails.
                         KoinJavaComponent.<IAggregateTracker>get(IAggregateTracker.class).stopTracking();
                     }
                 })
@@ -132,7 +131,8 @@ public class AuthFacade {
                                 listener.requestComplete();
 
                                 KoinJavaComponent.<IAggregateTracker>get(IAggregateTracker.class).startTracking();
-                            });
+                            })
+                            .doOnError(t -> KoinJavaComponent.<IAggregateTracker>get(IAggregateTracker.class).startTracking());
                 }).subscribe(() -> {
 
         }, t -> listener.requestFailed(-1));
@@ -233,8 +233,8 @@ public class AuthFacade {
 
                             try {
                                 ResponseBody errorBody = response.errorBody();
-                                Objects.requireNonNull(errorBody);
-                                ErrorLogger.error(errorBody.string());
+                                // A 2xx answer has no error body.
+                                if (errorBody != null) ErrorLogger.error(errorBody.string());
                             } catch (IOException e) {
                                 ErrorLogger.exception(e);
                             }

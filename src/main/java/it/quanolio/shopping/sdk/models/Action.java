@@ -145,7 +145,7 @@ public class Action extends RealmObject implements PointsTransaction {
 
     @Override
     public int getValue() {
-        return value;
+        return value == null ? 0 : value;
     }
 
     @Override
@@ -167,6 +167,6 @@ public class Action extends RealmObject implements PointsTransaction {
 
     @Override
     public int hashCode() {
-        return id;
+        return Objects.hashCode(id);
     }
 }

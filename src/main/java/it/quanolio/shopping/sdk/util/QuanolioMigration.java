@@ -861,11 +861,14 @@ public class QuanolioMigration implements RealmMigration {
         }
 
         if (oldVersion == 61) {
-            // id changes from Integer to String under the same name, so it is removed first; the
-            // old integer ids are discarded.
+            // id changes from Integer to String under the same name: each old integer id is kept
+            // as its text in a new field, which then takes the name and the primary key.
             schema.get("Voucher")
+                    .addField("stringId", String.class)
+                    .transform(obj -> obj.setString("stringId", String.valueOf(obj.getInt("id"))))
                     .removeField("id")
-                    .addField("id", String.class, FieldAttribute.PRIMARY_KEY);
+                    .renameField("stringId", "id")
+                    .addPrimaryKey("id");
 
             oldVersion = 62;
         }

@@ -70,10 +70,10 @@ public class QuanolioTime {
     }
 
     public static boolean isSameDay(Date date1, Date date2) {
-        // Epoch millis divided by 86,400,000 count whole UTC days, not local days. For example,
-        // 23:30 and 00:30 UTC on the next day give different numbers.
-        long day1 = (long)(date1.getTime() / 86400000.0);
-        long day2 = (long)(date2.getTime() / 86400000.0);
+        // Local epoch millis (shifted by the zone's offset) divided by 86,400,000 count whole
+        // local days.
+        long day1 = (long)((date1.getTime() + TimeZone.getDefault().getOffset(date1.getTime())) / 86400000.0);
+        long day2 = (long)((date2.getTime() + TimeZone.getDefault().getOffset(date2.getTime())) / 86400000.0);
 
         return day1 == day2;
     }

@@ -114,13 +114,17 @@ public class ImageHelper {
         }
 
         Urls urls = image.getUrls();
-        if (urls != null && urls.getThumbnail() != null && !urls.getThumbnail().isEmpty()) {
+        if (urls != null && urls.getMobile() != null && !urls.getMobile().isEmpty()) {
             Picasso.get()
                 .load(urls.getMobile())
                 .placeholder(new ColorDrawable(ContextCompat.getColor(context, R.color.medium)))
                 .fit()
                 .centerCrop()
                 .into(imageView, callback);
+        } else {
+            // Nothing to load: the loader goes and the callback hears of it as a failed load.
+            if (loader != null) loader.setVisibility(View.GONE);
+            if (callback != null) callback.onError(new IllegalArgumentException("no mobile url"));
         }
     }
 
@@ -132,12 +136,12 @@ public class ImageHelper {
 
     private static void picassoLoad(Context context, @Nullable Media image, ImageSize size,
                                     ImageView imageView, ProgressBar loader, LinearLayout errorLayout) {
-        // Without URLs no request is made. The error layout is shown right away so that a tap can
-        // retry.
+        // Without URLs no request is made. The error layout, when given, is shown right away so
+        // that a tap can retry.
         if (image != null && image.getUrls() != null) {
             String url = urlToUse(image, size);
             picassoLoad(context, url, imageView, loader, errorLayout);
-        } else {
+        } else if (errorLayout != null) {
             showError(context, image, size, imageView, loader, errorLayout);
         }
     }
@@ -220,7 +224,7 @@ public class ImageHelper {
                     }
                 });
 
-        } else {
+        } else if (errorLayout != null) {
             showError(context, image, size, imageView, loader, errorLayout);
         }
     }

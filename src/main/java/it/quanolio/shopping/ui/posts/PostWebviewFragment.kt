@@ -56,9 +56,11 @@ class PostWebviewFragment : DetailsContentFragment<RowItem.Post>(), QuanolioAppO
                             .setMessage(message)
                             .setPositiveButton(android.R.string.ok) { _, _ -> result.confirm() }
                             .setNegativeButton(android.R.string.cancel) { _, _ -> result.cancel() }
+                            // Back or a tap outside answers the page as Cancel does.
+                            .setOnCancelListener { result.cancel() }
                             .create()
                             .show()
-                }
+                } ?: result.cancel() // no screen to ask on
                 return true
             }
         }

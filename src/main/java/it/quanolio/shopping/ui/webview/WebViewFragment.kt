@@ -30,6 +30,7 @@ class WebViewFragment : Fragment() {
     private var fragmentTitle: String? = null
     private var webView: WebView? = null
     private var isLoadingError: Boolean = false
+    private var hasReloaded: Boolean = false
     private var webViewPermissionRequest: PermissionRequest? = null
 
     /**
@@ -96,9 +97,10 @@ class WebViewFragment : Fragment() {
         }
         webView?.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
-                // onPageFinished also fires after a failed load. An error reloads instead of
-                // hiding the loader, so the loader stays up until a load finishes cleanly.
-                if (isLoadingError) {
+                // onPageFinished also fires after a failed load. The first failed page is reloaded
+                // once instead of hiding the loader; after that the loader hides.
+                if (isLoadingError && !hasReloaded) {
+                    hasReloaded = true
                     loadUrl()
                 } else {
                     hideLoading()
@@ -111,7 +113,8 @@ class WebViewFragment : Fragment() {
                 request: WebResourceRequest?,
                 error: WebResourceError?
             ) {
-                isLoadingError = true
+                // Only the page itself counts; a failed image or script leaves the page shown.
+                if (request?.isForMainFrame == true) isLoadingError = true
                 super.onReceivedError(view, request, error)
             }
         }

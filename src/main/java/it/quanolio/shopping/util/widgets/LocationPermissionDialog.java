@@ -63,6 +63,8 @@ public class LocationPermissionDialog implements Serializable {
         // shown.
         mBottomSheetDialog.setOnDismissListener(dialog -> {
             mIsDisplayed = false;
+            // A dismissed dialog is not kept, so it does not hold its activity.
+            mBottomSheetDialog = null;
             setLocationOnboardingDone();
         });
     }

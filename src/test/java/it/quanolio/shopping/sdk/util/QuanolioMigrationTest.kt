@@ -29,12 +29,13 @@ class QuanolioMigrationTest {
         stopKoin()
     }
 
+    private val manager = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IShopSubscriptionsManager::class.java)) { _, method, args ->
+        if (method.name == "setSubscribedShops") handedShopIds = args[0] as Set<*>
+        null
+    } as IShopSubscriptionsManager
+
     @Test
     fun upgradesAVersionOneDatabaseTo72AndThenOpensItUnchanged() {
-        val manager = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IShopSubscriptionsManager::class.java)) { _, method, args ->
-            if (method.name == "setSubscribedShops") handedShopIds = args[0] as Set<*>
-            null
-        } as IShopSubscriptionsManager
         startKoin { modules(module { single { manager } }) }
         Realm.init(null)
         writeVersionOne("v1.realm")
@@ -57,6 +58,31 @@ class QuanolioMigrationTest {
         QuanolioRealm.getRealm()
         assertNull(handedShopIds)
         assertEquals(2, QuanolioRealm.getRealm().where(Shop::class.java).count())
+    }
+
+    @Test
+    fun keepsEachVoucherUnderItsOldIdAsTextFromVersion61() {
+        startKoin { modules(module { single { manager } }) }
+        Realm.init(null)
+        val realm = DynamicRealm.getInstance(RealmConfiguration.Builder().name("v61.realm").schemaVersion(61).build())
+        realm.beginTransaction()
+        // Only what the steps after 61 touch.
+        fun create(className: String, vararg fields: String) =
+            realm.schema.create(className).apply { fields.forEach { addField(it, String::class.java) } }
+        create("Voucher", "name").addField("id", Int::class.java)
+        create("Guest", "posts")
+        create("Region")
+        create("Organization", "audiences", "description", "color", "updateinterval", "singleApp", "unacast", "btnText",
+            "image", "logo", "beacons", "exclusive_max", "age_requirement", "regions", "prize_warning")
+        create("Post", "audiences", "postLike", "postfields", "postperiods")
+        create("Shop", "visitperiods", "beacons", "hours").addField("isSubscribed", Boolean::class.java)
+        for (id in listOf(5, 6)) realm.createObject("Voucher").apply { setInt("id", id); setString("name", "V$id") }
+
+        QuanolioMigration().migrate(realm, 61, 72)
+        realm.commitTransaction()
+
+        assertEquals("V6", realm.where("Voucher").equalTo("id", "6").findFirst()!!.getString("name"))
+        assertTrue(realm.schema.get("Voucher")!!.hasPrimaryKey())
     }
 
     /** The classes that the migration's first steps expect, with some of the fields it later drops. */

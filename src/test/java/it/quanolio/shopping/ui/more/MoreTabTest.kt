@@ -3,6 +3,7 @@ package it.quanolio.shopping.ui.more
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.facebook.FacebookSdk
 import it.quanolio.shopping.R
 import it.quanolio.shopping.auth.AuthFacade
 import it.quanolio.shopping.main.MainActivity
@@ -14,6 +15,7 @@ import it.quanolio.shopping.ui.more.settings.update.profile.ProfileSettingsFragm
 import it.quanolio.shopping.ui.qr.scanner.viper.QRActivity
 import it.quanolio.shopping.ui.rewards.history.PointHistoryActivity
 import it.quanolio.shopping.ui.rewards.viper.RewardsFragment
+import it.quanolio.shopping.util.SharedPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -115,5 +117,17 @@ class MoreTabTest : MainScreenTest() {
         assertTrue(main.tab() is RewardsFragment)
         main.clickTab(R.id.tab_more)
         assertEquals("Sign in", main.findViewById<RecyclerView>(R.id.more_options_rv).texts().first())
+    }
+
+    @Test
+    fun aSignOutThatTheServerRefusesOffersRetryAndTrackingGoesOn() {
+        enterMall()
+        signInJens()
+        val (_, list) = openMore()
+        SharedPrefs.put(SharedPrefs.Key.SESSION, "ended")
+        list.click("Sign out")
+        await { latestAlertDialog()?.takeIf { it.getButton(AlertDialog.BUTTON_POSITIVE).text == "Try again" } }
+        assertEquals("anonymous", koin(IGuestRepository::class.java).getLocalGuest()!!.type)
+        assertTrue(FacebookSdk.getAutoLogAppEventsEnabled())
     }
 }

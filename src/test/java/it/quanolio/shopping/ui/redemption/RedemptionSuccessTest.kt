@@ -41,5 +41,14 @@ class RedemptionSuccessTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(View.VISIBLE, expired.visibility)
         assertEquals(View.GONE, timer.visibility)
+
+        // A prize without a pick-up time shows no timer and stays active.
+        val untimed = Robolectric.buildActivity(
+            RedemptionSuccessActivity::class.java,
+            RedemptionSuccessActivity.createIntent(RuntimeEnvironment.getApplication(), config.copy(timer = null))
+        ).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(View.GONE, untimed.findViewById<View>(R.id.tv_redemption_timer).visibility)
+        assertEquals(View.GONE, untimed.findViewById<View>(R.id.tv_redemption_expired).visibility)
     }
 }

@@ -43,6 +43,15 @@ class SignInSignUpActivityTest : ServerScreenTest() {
         pressNext()
     }
 
+    /** Sign-in with Jens's e-mail, password and phone number, up to the SMS code step. */
+    private fun openJensAtTheCodeStep() = open(SignInSignUpActivity.Mode.SIGN_IN).apply {
+        type(R.id.et_email, "jens@example.com")
+        type(R.id.et_password, "secret123")
+        next(R.id.et_phone_number)
+        type(R.id.et_phone_number, "+4520304050")
+        next(R.id.et_code_number)
+    }
+
     private fun SignInSignUpActivity.awaitMainScreen() =
         assertEquals(MainActivity::class.java.name, await { shadowOf(this).nextStartedActivity }.component!!.className)
 
@@ -66,12 +75,7 @@ class SignInSignUpActivityTest : ServerScreenTest() {
     fun aWrongSmsCodeShowsTheErrorAndStaysThenSignsInBackOnTheTabItStartedFrom() {
         startAsNewVisitor()
         SharedPrefs.put(SharedPrefs.Key.LAST_SELECTED_TAB_BEFORE_SIGN_IN_UP, R.id.tab_rewards) // as the Rewards tab's gate does
-        val form = open(SignInSignUpActivity.Mode.SIGN_IN)
-        form.type(R.id.et_email, "jens@example.com")
-        form.type(R.id.et_password, "secret123")
-        form.next(R.id.et_phone_number)
-        form.type(R.id.et_phone_number, "+4520304050")
-        form.next(R.id.et_code_number)
+        val form = openJensAtTheCodeStep()
         form.type(R.id.et_code_number, if (server.smsCode("+4520304050") == "0000") "1111" else "0000")
         form.pressNext()
         val error = await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message) }
@@ -82,6 +86,19 @@ class SignInSignUpActivityTest : ServerScreenTest() {
         form.pressNext()
         assertEquals(R.id.tab_rewards, await { shadowOf(form).nextStartedActivity }.getIntExtra(MainActivity.SELECT_TAB_ONCE, 0))
         assertEquals(120, koin(IGuestRepository::class.java).getLocalGuest()!!.balance)
+    }
+
+    @Test
+    fun leavingTheCodeStepWhileTheCodeIsResentShowsNoErrorThere() {
+        startAsNewVisitor()
+        val form = openJensAtTheCodeStep()
+        server.setMaintenance(true)
+        form.findViewById<View>(R.id.tv_send_the_code_again).performClick()
+        val sending = ShadowDialog.getLatestDialog()
+        form.findViewById<View>(R.id.tv_not_my_number).performClick()
+        await { sending.takeIf { !it.isShowing } }
+        assertNotNull(form.findViewById<View>(R.id.et_phone_number))
+        assertEquals(sending, ShadowDialog.getLatestDialog())
     }
 
     @Test

@@ -201,7 +201,7 @@ final class Backend {
             return session(g);
         });
         on("POST", "sessions/logout", () -> {
-            if (token == null) signedIn();
+            signedIn();
             sessions.remove(token);
             return null;
         });

@@ -73,6 +73,8 @@ class ActiveRedemptionCardViewModel(
         counterJob?.cancel()
         mockGetRedemptionInfo().subscribeSafe { activeRedemptionResponse ->
             activeRedemptionResponse.redemption?.let {
+                // A fetch from an earlier resume may have started a countdown meanwhile.
+                counterJob?.cancel()
                 counterJob = startCounterJob(it)
             }
         }

@@ -117,6 +117,7 @@ class ShopDetailsContentFragment : DetailsContentFragment<Shop>() {
                 val buttonText = shop.hoursButton
                 // Without button text the whole row is hidden, so no dialog can be opened.
                 buttonText?.let {
+                    requireView().findViewById<LinearLayout>(R.id.ll_shop_opening_hours).show()
                     requireView().findViewById<TextView>(R.id.tv_shop_opening_hours_details).text =
                         it
                     requireView().findViewById<LinearLayout>(R.id.ll_shop_opening_hours)

@@ -1,5 +1,6 @@
 package it.quanolio.shopping.ui.posts.details
 
+import android.webkit.JsResult
 import android.webkit.WebView
 import com.google.gson.Gson
 import it.quanolio.shopping.R
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class PostDetailsActivityTest {
@@ -40,5 +42,11 @@ class PostDetailsActivityTest {
         assertTrue(html, html.contains("<h1>New autumn collection</h1>"))
         val bridge = shadowOf(webView).getJavascriptInterface("QuanolioAppObject") as QuanolioAppObject
         assertEquals(fixture.koin(IGuestRepository::class.java).getLocalGuest()!!.id, bridge.getGuestId())
+
+        // The page's confirm() is answered as Cancel when the dialog is left with back.
+        val result = JsResult(null)
+        shadowOf(webView).webChromeClient.onJsConfirm(webView, "", "Book a table?", result)
+        ShadowDialog.getLatestDialog().cancel()
+        await { shadowOf(result).wasCancelled().takeIf { it } }
     }
 }

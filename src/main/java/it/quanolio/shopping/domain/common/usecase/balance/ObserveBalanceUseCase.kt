@@ -7,8 +7,7 @@ class ObserveBalanceUseCase(
 ) : IObserveBalanceUseCase {
 
     /**
-     * Starts with 0 so subscribers get a value before any guest is emitted. distinct() drops every
-     * value already seen, not only consecutive repeats.
+     * Starts with 0 so subscribers get a value before any guest is emitted.
      * distinctUntilChanged() drops only consecutive repeats, so a balance that returns to an
      * earlier value is shown again.
      */

@@ -26,12 +26,16 @@ class DemographicsFragmentPresenter :
      * flatMapSingle does not keep order, so with overlapping requests the last response to land
      * wins.
      * A key with no field reaches the view as null (carried in a list: a Single cannot carry null).
+     * A failed fetch is logged and skipped, so the stream serves later requests.
      */
     private fun createGetDataByKeyDisposable(uiEvents: Observable<UiEvent>?) =
-        uiEvents?.ofType(DemographicsFragmentEvent.GetDataByFieldKey::class.java)?.flatMapSingle { key ->
+        uiEvents?.ofType(DemographicsFragmentEvent.GetDataByFieldKey::class.java)?.flatMapMaybe { key ->
             demographicsRepo.getDynamicDemographics()
                 .subscribeOn(Schedulers.io())
                 .map { list -> listOfNotNull(list.firstOrNull { it.key == key.key }) }
+                .toMaybe()
+                .doOnError { e -> Timber.e(e) }
+                .onErrorComplete()
         }
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(

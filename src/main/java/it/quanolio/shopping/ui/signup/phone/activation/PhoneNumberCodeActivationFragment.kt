@@ -160,7 +160,8 @@ class PhoneNumberCodeActivationFragment : Fragment() {
             api.verifyPost(verifyRequestInput).enqueue(object : Callback<VerifyRequestResponse> {
                 override fun onFailure(call: Call<VerifyRequestResponse>, t: Throwable) {
                     scanDialog.dismiss()
-                    AlertDialogFacade.showAlert(requireContext(),
+                    // A fragment that has left its screen shows nothing.
+                    AlertDialogFacade.showAlert(context ?: return,
                             getString(R.string.error_sending_sms),
                             getString(R.string.error_sms_connection))
                 }
@@ -173,7 +174,7 @@ class PhoneNumberCodeActivationFragment : Fragment() {
                         ResponseStatus.SUCCESS -> {
                         }
                         else -> {
-                            AlertDialogFacade.showSmsSendingErrorAlert(requireActivity(), response)
+                            AlertDialogFacade.showSmsSendingErrorAlert(activity ?: return, response)
                         }
                     }
                 }
@@ -211,9 +212,9 @@ class PhoneNumberCodeActivationFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        // Disposing here drops pending login and fetch callbacks that would otherwise touch a
-        // destroyed view.
-        compositeDisposable.dispose()
+        // Clearing here drops pending login and fetch callbacks that would otherwise touch a
+        // destroyed view; the composite stays usable for the next view.
+        compositeDisposable.clear()
         super.onDestroyView()
     }
 
