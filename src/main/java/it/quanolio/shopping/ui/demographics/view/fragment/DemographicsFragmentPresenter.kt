@@ -23,7 +23,7 @@ class DemographicsFragmentPresenter :
 
     /**
      * Each key event refetches the whole list and keeps the first entry whose key matches.
-     * flatMapSingle does not keep order, so with overlapping requests the last response to land
+     * flatMapMaybe does not keep order, so with overlapping requests the last response to land
      * wins.
      * A key with no field reaches the view as null (carried in a list: a Single cannot carry null).
      * A failed fetch is logged and skipped, so the stream serves later requests.
