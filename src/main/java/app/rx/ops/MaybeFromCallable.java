@@ -36,10 +36,10 @@ public final class MaybeFromCallable<T> extends Maybe<T> implements Callable<T>
         observer.onSubscribe(d);
 
         if (!d.isDisposed()) {
-            T call;
+            T value;
 
             try {
-                call = callable.call();
+                value = callable.call();
             } catch (Throwable e) {
                 Exceptions.throwIfFatal(e);
                 // Once disposed, the observer gets no error; it is passed to RxJavaPlugins.onError instead.
@@ -53,10 +53,10 @@ public final class MaybeFromCallable<T> extends Maybe<T> implements Callable<T>
 
             if (!d.isDisposed()) {
                 // A null result means an empty Maybe: completion without a value.
-                if (call == null) {
+                if (value == null) {
                     observer.onComplete();
                 } else {
-                    observer.onSuccess(call);
+                    observer.onSuccess(value);
                 }
             }
         }

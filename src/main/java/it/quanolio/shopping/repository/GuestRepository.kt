@@ -103,7 +103,7 @@ class GuestRepository(private val api: IQuanolioApi) : IGuestRepository {
 
     override fun observeGuest(): Observable<Guest> {
         return currentGuest.doOnSubscribe {
-            // Emits the stored guest on subscribe only when currentGuest.g() is false; no local
+            // Emits the stored guest on subscribe only when currentGuest.hasValue() is false; no local
             // guest means no emission.
             getLocalGuest()?.takeIf {
                 !currentGuest.hasValue()

@@ -45,11 +45,10 @@ public interface ConsumerApi {
     Single<List<Row>> getInitialHomeRows(@Path(value = "location", encoded = true) String location, @Path(value = "id", encoded = true) String id);
 
     /**
-     * The parameter is named location but fills {ids}. The raw string goes into the path
-     * unescaped.
+     * The raw ids string goes into the path unescaped.
      */
     @GET("rows/content/{ids}")
-    Single<List<Row>> getHomeRows(@Path(value = "ids", encoded = true) String location);
+    Single<List<Row>> getHomeRows(@Path(value = "ids", encoded = true) String ids);
 
 
     @POST("follow-categories")

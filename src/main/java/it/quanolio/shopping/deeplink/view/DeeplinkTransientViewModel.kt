@@ -59,8 +59,8 @@ class DeeplinkTransientViewModel(
     private val hasCncEnabled: IHasCnCEnabledUseCase,
     private val appStrategiesFactory: AppStrategiesFactory,
     private val isUserSignedIn: IUserSignedInUseCase,
-    private val getRewardByIdById: IGetRewardByIdUseCase,
-    private val getActivityByIdById: IGetActivityByIdUseCase,
+    private val getRewardById: IGetRewardByIdUseCase,
+    private val getActivityById: IGetActivityByIdUseCase,
     private val getCompetitionById: IGetCompetitionByIdUseCase,
     private val getShopById: IGetShopByIdUseCase,
     private val getPostById: IGetPostByIdUseCase,
@@ -175,7 +175,7 @@ class DeeplinkTransientViewModel(
                     onSuccess = { closeView() },
                     onError = { error ->
                         if (error is SignInRequired) {
-                            // In the code shown, only the parking branch raises SignInRequired. It
+                            // Only the parking branch raises SignInRequired. It
                             // gets a sign-in dialog; any other destination just closes.
                             if (destination == Parking) showParkingSignInDialog()
                             else closeView()
@@ -188,7 +188,7 @@ class DeeplinkTransientViewModel(
         )
 
     private fun handleActivityDestination(details: ActivityDetails) =
-        getActivityByIdById(details.id)
+        getActivityById(details.id)
             .doOnSuccess { activity -> navigator.openActivityDetailScreen(activity) }
 
     private fun handleCompetitionDestination(details: CompetitionDetails) =
@@ -277,7 +277,7 @@ class DeeplinkTransientViewModel(
             .doOnSuccess { post -> navigator.openPostDetailScreen(post) }
 
     private fun handleRewardDestination(details: RewardDetails) =
-        getRewardByIdById(details.id)
+        getRewardById(details.id)
             .doOnSuccess { reward -> navigator.openRewardDetailScreen(reward) }
 
     private fun handleShopDestination(details: ShopDetails) =

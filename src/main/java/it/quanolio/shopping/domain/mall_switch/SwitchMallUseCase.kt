@@ -48,8 +48,7 @@ class SwitchMallUseCase(
                 // collapse in the set.
                 subscriptionsManager.setSubscribedShops(subscriptions.map { it.id }.toSet())
 
-                val instance = AppStrategiesFactory.getInstance()
-                instance.mallGroupStrategy.selectMallApiKey(mallSwitchResponse.key.secret)
+                AppStrategiesFactory.getInstance().mallGroupStrategy.selectMallApiKey(mallSwitchResponse.key.secret)
                 // The session is replaced only when the response carries one; otherwise the
                 // current session stays.
                 mallSwitchResponse.session?.let(AuthFacade::newSession)

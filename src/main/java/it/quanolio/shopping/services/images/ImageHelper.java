@@ -158,11 +158,9 @@ public class ImageHelper {
             loader.setVisibility(View.VISIBLE);
         }
 
-        final Context cont = context;
-
         Picasso.get()
                 .load(url)
-                .placeholder(new ColorDrawable(ContextCompat.getColor(cont, R.color.light)))
+                .placeholder(new ColorDrawable(ContextCompat.getColor(context, R.color.light)))
                 .into(imageView, new Callback() {
                     @Override
                     public void onSuccess() {

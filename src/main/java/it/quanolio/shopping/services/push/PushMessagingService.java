@@ -28,10 +28,10 @@ public class PushMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(@NonNull String s) {
+    public void onNewToken(@NonNull String token) {
         // Every strategy registers the new token for the current guest.
         for (NotificationStrategy item : AppStrategiesFactory.Companion.getInstance().getNotificationStrategy()) {
-            item.newPushToken(s);
+            item.newPushToken(token);
         }
     }
 }

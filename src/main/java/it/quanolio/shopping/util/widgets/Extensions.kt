@@ -104,10 +104,9 @@ fun passedAtLeast(date: Date?, millis: Long): Boolean {
 }
 
 fun String.containsUpperCase(): Boolean {
-    var any = false
     // Returns at the first uppercase character. An empty string gives false.
     forEach { if(it.isUpperCase()) return true }
-    return any
+    return false
 }
 
 fun RowItem.Reward.containsLimit(limit: String) =

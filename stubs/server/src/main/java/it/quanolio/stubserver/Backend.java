@@ -514,12 +514,12 @@ final class Backend {
         return me;
     }
 
-    /** The guest named by id: the session's own guest, or without a session an anonymous guest. */
     boolean isConverted(int id) {
         Guest g = guests.get(id);
         return g != null && g.converted;
     }
 
+    /** The guest named by id: the session's own guest, or without a session an anonymous guest. */
     private Guest accessible(int id) {
         Guest g = guests.get(id);
         if (g == null) throw notFound("guest_id");

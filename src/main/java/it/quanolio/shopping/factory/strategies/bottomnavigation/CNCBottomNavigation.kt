@@ -32,7 +32,7 @@ class CNCBottomNavigation : BottomNavigationStrategy {
         // Only the Conversations and More tabs receive the badge listener; the other tabs get
         // none.
         fragment = ConversationsListFragment()
-        (fragment as ConversationsListFragment?)?.setUpdateReservationBadgeListener(
+        fragment.setUpdateReservationBadgeListener(
           updateReservationBadgeListener
         )
       }
@@ -40,7 +40,7 @@ class CNCBottomNavigation : BottomNavigationStrategy {
       R.id.tab_rewards -> fragment = RewardsFragment()
       R.id.tab_more -> {
         fragment = MoreFragment()
-        (fragment as MoreFragment?)?.setUpdateReservationBadgeListener(
+        fragment.setUpdateReservationBadgeListener(
           updateReservationBadgeListener
         )
       }

@@ -91,7 +91,6 @@ open class DefaultMoreMenuItemsFactory(
 
     // region profile settings
     fun profileSettings(): OptionListItem.ItemBuilder {
-        val parentActivity = parentActivity
         return OptionListItem.ItemBuilder(parentActivity)
                 .showIfTrue { AuthFacade.isLoggedIn() }
                 .setText(R.string.profile_settings)
@@ -106,7 +105,6 @@ open class DefaultMoreMenuItemsFactory(
 
     // region what are points
     fun whatArePoints(): OptionListItem.ItemBuilder {
-        val parentActivity = parentActivity
         val context = QuanolioApplication.appContext
         // The label is formatted once, when the builder is created, not on each click.
         return OptionListItem.ItemBuilder(parentActivity)
@@ -186,7 +184,6 @@ open class DefaultMoreMenuItemsFactory(
     }
 
     fun problemsWithApp(): OptionListItem.ItemBuilder {
-        val parentActivity = parentActivity
         return OptionListItem.ItemBuilder(parentActivity)
                 .setText(R.string.support_dialog_title)
                 .setIcon(R.drawable.icon_help)
@@ -213,7 +210,6 @@ open class DefaultMoreMenuItemsFactory(
     }
 
     fun scanQRCode(): OptionListItem.ItemBuilder {
-        val parentActivity = parentActivity
         return OptionListItem.ItemBuilder(parentActivity)
                 .showIfTrue { AuthFacade.isLoggedIn() && getOrg()?.hasQrCodes ?: false }
                 .setText(R.string.scan_qr_code)

@@ -4,7 +4,7 @@ import it.quanolio.shopping.sdk.models.Guest
 import it.quanolio.shopping.util.events.AnalyticsEvent
 
 /**
- * Both implementations shown report sharesData as true and default anonymous to false.
+ * Both implementations report sharesData as true and default anonymous to false.
  */
 interface TrackingStrategy {
     val anonymous: Boolean
