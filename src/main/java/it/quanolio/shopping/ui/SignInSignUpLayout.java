@@ -167,8 +167,8 @@ public class SignInSignUpLayout {
         sheetDialog.setContentView(lView);
         sheetDialog.show();
 
-        TextView signInTV = (TextView) lView.findViewById(R.id.tv_sign_in);
-        TextView signUpTV = (TextView) lView.findViewById(R.id.tv_sign_up);
+        TextView signInTV = lView.findViewById(R.id.tv_sign_in);
+        TextView signUpTV = lView.findViewById(R.id.tv_sign_up);
 
         signInTV.setOnClickListener(o -> RegistrationCommon.goToSignIn(activity, sheetDialog));
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -55,7 +54,7 @@ public class RegistrationActivity extends AppCompatActivity {
         final SignInScreenConfig styles = AppStrategiesFactory.Companion.getInstance().getSignInScreenConfig();
 
         setupTopbar(styles.getStatusBarIconColor());
-        UIUtils.INSTANCE.addAspectRatioKeepingBackgroundToConstraintLayout((ConstraintLayout) findViewById(R.id.container_layout), styles.getBackground());
+        UIUtils.INSTANCE.addAspectRatioKeepingBackgroundToConstraintLayout(findViewById(R.id.container_layout), styles.getBackground());
 
         btnContinueWithEmail = findViewById(R.id.btn_continue_with_email);
         btnSignIn = findViewById(R.id.btn_sign_in);

@@ -135,9 +135,9 @@ class PostWebviewFragment : DetailsContentFragment<RowItem.Post>(), QuanolioAppO
     }
 
     override fun onReserveButtonClicked(postId: Int) {
-        val rr = activity?.let { ReservationsView(it) }
+        val reservationsView = activity?.let { ReservationsView(it) }
         currentPost?.let {
-            if (it.id == postId) rr?.startReservationProcess(it)
+            if (it.id == postId) reservationsView?.startReservationProcess(it)
         }
     }
 

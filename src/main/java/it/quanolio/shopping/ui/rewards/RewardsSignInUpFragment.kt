@@ -64,7 +64,7 @@ class RewardsSignInUpFragment : TrackingFragment() {
         get() = AnalyticsEvent.ScreenEnum.SIGN_IN_LOYALTY
 
     private fun showAdLoginView() {
-        requireView().findViewById<QuanolioButton>(it.quanolio.shopping.R.id.btn_continue_with_email).apply {
+        requireView().findViewById<QuanolioButton>(R.id.btn_continue_with_email).apply {
             visibility = View.VISIBLE
             setOnClickListener {
                 termsDialog.show {
@@ -90,7 +90,7 @@ class RewardsSignInUpFragment : TrackingFragment() {
     }
 
     private fun showFacebookLoginView() {
-        requireView().findViewById<QuanolioButton>(it.quanolio.shopping.R.id.btn_continue_with_facebook)
+        requireView().findViewById<QuanolioButton>(R.id.btn_continue_with_facebook)
             .apply {
                 visibility = View.VISIBLE
                 setIcon(icon = (R.drawable.arrow_right_icon_opacity_30))
@@ -144,24 +144,24 @@ class RewardsSignInUpFragment : TrackingFragment() {
 
         // Each auth method the strategy reports makes its own button visible; buttons for unlisted
         // methods keep the visibility the layout gives them.
-        val showThings = AppStrategiesFactory.getInstance().authStrategy.methods()
+        val authMethods = AppStrategiesFactory.getInstance().authStrategy.methods()
 
-        if (showThings.contains(AuthMethod.EMAIL))
+        if (authMethods.contains(AuthMethod.EMAIL))
             showEmailLoginView()
 
-        if (showThings.contains(AuthMethod.FACEBOOK))
+        if (authMethods.contains(AuthMethod.FACEBOOK))
             showFacebookLoginView()
 
         // Email and Active Directory share btn_continue_with_email. A view keeps only one click
         // listener, so if both methods are listed, this call replaces the bottom-sheet listener
         // set by showEmailLoginView.
-        if (showThings.contains(AuthMethod.ACTIVE_DIRECTORY))
+        if (authMethods.contains(AuthMethod.ACTIVE_DIRECTORY))
             showAdLoginView()
 
-        if (showThings.contains(AuthMethod.EMAIL_SIGN_IN))
+        if (authMethods.contains(AuthMethod.EMAIL_SIGN_IN))
             showSignInView(view)
 
-        if (showThings.contains(AuthMethod.EMAIL_SIGN_UP))
+        if (authMethods.contains(AuthMethod.EMAIL_SIGN_UP))
             showSignUpView(view)
     }
 

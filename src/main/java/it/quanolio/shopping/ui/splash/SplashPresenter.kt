@@ -105,8 +105,8 @@ internal class SplashPresenter : BaseRxPresenter<SplashContract.View, SplashCont
                 it.quanolioPushData != null -> routing.setDeeplinkDestination(it.quanolioPushData)
             }
 
-            it.intentBundle?.let { _bundle ->
-                interactor.appStartedWithExtras(_bundle)
+            it.intentBundle?.let { bundle ->
+                interactor.appStartedWithExtras(bundle)
             }
         }
     }

@@ -71,7 +71,7 @@ class WebViewFragment : Fragment() {
     ): View {
         val view = inflater.inflate(R.layout.fragment_web_view, container, false)
 
-        webView = view.findViewById<View>(R.id.webview) as WebView
+        webView = view.findViewById(R.id.webview)
         val settings = webView?.getSettings()
         settings?.javaScriptEnabled = true
         // Lets page media start without a tap, as camera streams must.

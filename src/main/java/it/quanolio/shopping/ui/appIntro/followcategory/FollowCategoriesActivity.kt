@@ -56,8 +56,7 @@ class FollowCategoriesActivity : ViperAiPassiveActivity<FollowCategoriesContract
      * Lazy so getContext() is read on first use, after the activity exists.
      */
     private val progressDialogDelegate: IProgressDialogDelegate by lazy {
-        val activity = getContext()
-        ProgressDialogDelegate(activity)
+        ProgressDialogDelegate(getContext())
     }
 
     private fun createChip(category: ShopCategory): Chip {

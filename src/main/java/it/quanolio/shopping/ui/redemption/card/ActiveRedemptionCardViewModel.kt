@@ -5,7 +5,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import io.reactivex.Single
 import it.quanolio.shopping.domain.reward.IGetActiveRedemptionsUseCase
 import it.quanolio.shopping.FeatureFlags
 import it.quanolio.shopping.R
@@ -18,7 +17,6 @@ import it.quanolio.shopping.util.events.IEventsLogger
 import it.quanolio.shopping.util.subscribeSafe
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import java.util.concurrent.TimeUnit
 
 class ActiveRedemptionCardViewModel(
     private val eventsLogger: IEventsLogger,
@@ -37,10 +35,9 @@ class ActiveRedemptionCardViewModel(
 
     private var counterJob: Job? = null
 
-    // mockups
-    // (no longer a mock-up: the guest's first active redemption from the server)
-    private fun mockGetRedemptionInfo() = getActiveRedemptions().map { redemptions ->
-        ActiveRedemptionResponseMock(
+    // The guest's first active redemption from the server.
+    private fun getRedemptionInfo() = getActiveRedemptions().map { redemptions ->
+        ActiveRedemptionResponse(
             redemption = redemptions.firstOrNull(),
         )
     }
@@ -71,7 +68,7 @@ class ActiveRedemptionCardViewModel(
         // Stops the previous countdown before fetching again, so repeated resumes don't leave two
         // collectors posting alternating timer values.
         counterJob?.cancel()
-        mockGetRedemptionInfo().subscribeSafe { activeRedemptionResponse ->
+        getRedemptionInfo().subscribeSafe { activeRedemptionResponse ->
             activeRedemptionResponse.redemption?.let {
                 // A fetch from an earlier resume may have started a countdown meanwhile.
                 counterJob?.cancel()
@@ -94,7 +91,7 @@ class ActiveRedemptionCardViewModel(
         }
     }
 
-    internal data class ActiveRedemptionResponseMock(
+    internal data class ActiveRedemptionResponse(
         val redemption: RedemptionConfig? = null,
     )
 

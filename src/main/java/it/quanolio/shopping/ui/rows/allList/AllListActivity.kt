@@ -68,7 +68,7 @@ class AllListActivity : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
-        Events.startView(data.screen.se)
+        Events.startView(data.screen.analyticsScreen)
     }
 
     override fun onResume() {
@@ -77,7 +77,7 @@ class AllListActivity : AppCompatActivity() {
     }
 
     override fun onStop() {
-        Events.stopView(data.screen.se)
+        Events.stopView(data.screen.analyticsScreen)
         super.onStop()
     }
 

@@ -4,6 +4,6 @@ import android.os.Parcelable
 import it.quanolio.shopping.util.events.AnalyticsEvent
 
 /**
- * What a vertical "see all" list shows; se is the screen analytics logs it as.
+ * What a vertical "see all" list shows; analyticsScreen is the screen analytics logs it as.
  */
-sealed class VerticalListScreen(val se: AnalyticsEvent.ScreenEnum) : Parcelable
+sealed class VerticalListScreen(val analyticsScreen: AnalyticsEvent.ScreenEnum) : Parcelable

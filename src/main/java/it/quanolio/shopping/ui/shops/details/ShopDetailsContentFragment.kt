@@ -82,19 +82,19 @@ class ShopDetailsContentFragment : DetailsContentFragment<Shop>() {
 
     // Newer Facebook app versions can open the page through the facewebmodal scheme
     private fun getFacebookPageURL(context: Context, shop: Shop): String {
-        val PAGE_URI = shop.facebook
+        val pageUrl = shop.facebook
         val packageManager: PackageManager = context.packageManager
         try {
             val versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).versionCode
             if (versionCode >= 3002850) {
-                return "fb://facewebmodal/f?href=$PAGE_URI"
+                return "fb://facewebmodal/f?href=$pageUrl"
             }
         } catch (e: PackageManager.NameNotFoundException) {
         }
 
         // This throws if facebook is null. The only caller runs after facebook has been checked as
         // non-empty.
-        return PAGE_URI!!
+        return pageUrl!!
     }
 
     private fun handleOpeningHours(shop: Shop) {
@@ -268,8 +268,7 @@ class ShopDetailsContentFragment : DetailsContentFragment<Shop>() {
             requireView().findViewById<TextView>(R.id.tv_shop_description).visibility =
                 View.VISIBLE
             val realm = QuanolioRealm.getRealm()
-            var org = realm.where(Organization::class.java).findFirst()
-            val organization = org as Organization?
+            val organization = realm.where(Organization::class.java).findFirst()
             var orgUrl = ""
             if (organization != null) {
                 orgUrl = organization.url!!

@@ -19,8 +19,7 @@ class ShopDetailsInteractor : ViperDetailsInteractor<Shop>(), ShopDetailsContrac
                     .mapNotNull { QuanolioRealm.getRealm().where(Shop::class.java).equalTo("id", it).findFirst() }
             }
             .map { it: List<Shop> ->
-                val rObjects = QuanolioRealm.getRealm()
-                return@map rObjects.copyFromRealm(it)
+                return@map QuanolioRealm.getRealm().copyFromRealm(it)
             }
             .doOnSuccess { dataObjectsList = it }
     }
@@ -39,8 +38,8 @@ class ShopDetailsInteractor : ViperDetailsInteractor<Shop>(), ShopDetailsContrac
 
         // Logo and cover are prefetched independently; a null at any step of either path skips
         // only that image.
-        thumbnailLogo?.let { it2 -> ImageHelper.preFetchImage(it2) }
-        thumbnailCover?.let { it2 -> ImageHelper.preFetchImage(it2) }
+        thumbnailLogo?.let { url -> ImageHelper.preFetchImage(url) }
+        thumbnailCover?.let { url -> ImageHelper.preFetchImage(url) }
     }
 
     override fun getDataObject(objectId: Int?): Shop? {

@@ -31,7 +31,7 @@ interface ShopContract {
 
         override fun getContext(): Context
 
-        fun showShopCategories(newsData: List<CategoryItem>)
+        fun showShopCategories(categories: List<CategoryItem>)
         /**
          * Takes the OrderedRealmCollection type that Interactor.loadShops returns, not a plain
          * List.
@@ -74,19 +74,19 @@ interface ShopContract {
 
         fun handleShopCategoryClick(
             category: ShopCategory,
-            expandAll: Boolean,
+            allFollowed: Boolean,
             eventScreenOrigin: AnalyticsEvent.ScreenEnum
         ): Pair<ShopCategory?, Boolean?>?
 
         fun handleShopClick(shop: Shop, eventScreenOrigin: AnalyticsEvent.ScreenEnum)
         fun getNewSubscriptions(): Pair<Int?, List<IdWrapper>>
-        fun sendSubscriptions(subscribtionsId: Int, subscriptions: List<IdWrapper>)
+        fun sendSubscriptions(guestId: Int, subscriptions: List<IdWrapper>)
         fun logIntroShopsSubscribed()
         fun logShopFollowSkipEvent()
         fun getAllActiveShops(): List<Shop>
 
-        fun trackExpandAllEvent(isExpanding: Boolean)
-        fun trackCategoryExpandEvent(category: ShopCategory, oldStateExpanded: Boolean)
+        fun trackExpandAllEvent(hasExpandedItems: Boolean)
+        fun trackCategoryExpandEvent(category: ShopCategory, isExpanded: Boolean)
     }
 
     class Module {

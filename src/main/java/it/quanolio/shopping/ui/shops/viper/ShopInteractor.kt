@@ -49,11 +49,11 @@ class ShopInteractor : BaseRxInteractor(), KoinComponent, ShopContract.Interacto
 
     }
 
-    override fun handleShopCategoryClick(shopCategory: ShopCategory, isExpanded: Boolean, screenEnum: AnalyticsEvent.ScreenEnum): Pair<ShopCategory?, Boolean?> {
+    override fun handleShopCategoryClick(shopCategory: ShopCategory, allFollowed: Boolean, screenEnum: AnalyticsEvent.ScreenEnum): Pair<ShopCategory?, Boolean?> {
 
-        // A collapsed category is followed on click and an expanded one unfollowed; the Boolean is
-        // the new expanded state.
-        return if (!isExpanded){
+        // A category not all followed is followed on click and an all-followed one unfollowed; the
+        // Boolean is the new follow state.
+        return if (!allFollowed){
 
             subscriptionsManager.followCategory(shopCategory.id, screenEnum)
              Pair(shopCategory, true)
@@ -80,13 +80,11 @@ class ShopInteractor : BaseRxInteractor(), KoinComponent, ShopContract.Interacto
 
     override fun loadShops():OrderedRealmCollection<Shop> {
 
-        val shops = realm
+        return realm
             .where(Shop::class.java)
             .equalTo("active", true)
             .sort("name")
             .findAll()
-
-        return shops
     }
 
     override  fun logIntroShopsSubscribed() {
@@ -125,9 +123,9 @@ class ShopInteractor : BaseRxInteractor(), KoinComponent, ShopContract.Interacto
      * Note the mapping: false logs expand-all and true logs collapse-all, so callers pass the
      * value opposite to the new state.
      */
-    override fun trackExpandAllEvent(value: Boolean)
+    override fun trackExpandAllEvent(hasExpandedItems: Boolean)
     {
-        if (!value) {
+        if (!hasExpandedItems) {
             Events.expandAll()
         } else {
             Events.collapseAll()

@@ -188,14 +188,14 @@ class ShopPresenter(
     }
 
     private fun updateFollowStateCategoryEvent(uiEvents: Observable<UiEvent>?): Disposable? {
-        // subscribe is true only when the follow count equals the number of active shops in the
+        // allFollowed is true only when the follow count equals the number of active shops in the
         // category. For example, with 3 active shops, a count of 3 gives true and a count of 2
         // gives false.
         return uiEvents?.ofType(ShopEvent.UpdateCategoryFollowStateEvent::class.java)
             ?.map { (shopCategory, numberOfFollowings) ->
                 interactor.handleShopCategoryClick(
                     category = shopCategory,
-                    expandAll = numberOfFollowings == shopCategory.activeShops.size,
+                    allFollowed = numberOfFollowings == shopCategory.activeShops.size,
                     eventScreenOrigin = screenEnum
                 )
             }

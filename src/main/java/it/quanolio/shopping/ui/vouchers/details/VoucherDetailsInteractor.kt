@@ -27,10 +27,10 @@ class VoucherDetailsInteractor : ViperDetailsInteractor<VoucherDetails>(), Vouch
     }
 
     // Objects are identified by the hash code of their id.
-    override fun getDataObject(integer: Int?): VoucherDetails? {
+    override fun getDataObject(objectId: Int?): VoucherDetails? {
         // Null until setupDataObjects succeeds. If two ids share a hash code, the first in list
         // order is returned.
-        return dataObjectsList?.firstOrNull { it.id.hashCode() == integer }
+        return dataObjectsList?.firstOrNull { it.id.hashCode() == objectId }
     }
 
     override fun logObjectDetailsOpened(newDataObj: VoucherDetails) {

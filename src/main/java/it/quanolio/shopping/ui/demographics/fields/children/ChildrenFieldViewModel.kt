@@ -24,7 +24,7 @@ class ChildrenFieldViewModel : ViewModel() {
     fun onViewEvent(event: ChildrenFieldEvent) {
         // True for structural changes and Validate. Name and birth-date edits give false, so
         // typing does not force validation.
-        val newEvent = when (event) {
+        val forceValidate = when (event) {
             is ChildrenFieldEvent.AddChild -> {
                 modifiedChildren = modifiedChildren.copy(
                     children = modifiedChildren.children + Child()
@@ -108,7 +108,7 @@ class ChildrenFieldViewModel : ViewModel() {
             ChildrenFieldContentState(
                 hasChildren = modifiedChildren.hasChildren,
                 children = modifiedChildren.children,
-                forceValidate = newEvent,
+                forceValidate = forceValidate,
                 showIconError = (
                         modifiedChildren.children.isEmpty() &&
                                 modifiedChildren.hasChildren &&

@@ -29,17 +29,17 @@ class DemographicsFragmentPresenter :
      * A failed fetch is logged and skipped, so the stream serves later requests.
      */
     private fun createGetDataByKeyDisposable(uiEvents: Observable<UiEvent>?) =
-        uiEvents?.ofType(DemographicsFragmentEvent.GetDataByFieldKey::class.java)?.flatMapMaybe { key ->
+        uiEvents?.ofType(DemographicsFragmentEvent.GetDataByFieldKey::class.java)?.flatMapMaybe { event ->
             demographicsRepo.getDynamicDemographics()
                 .subscribeOn(Schedulers.io())
-                .map { list -> listOfNotNull(list.firstOrNull { it.key == key.key }) }
+                .map { list -> listOfNotNull(list.firstOrNull { it.key == event.key }) }
                 .toMaybe()
                 .doOnError { e -> Timber.e(e) }
                 .onErrorComplete()
         }
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
-                { field -> view?.setData(field.firstOrNull()) },
+                { fields -> view?.setData(fields.firstOrNull()) },
                 { e ->
                     Timber.e(e)
                 }

@@ -68,11 +68,11 @@ open class PointsRewardsOptionsItemsFactory(
                 // Same pattern as howToEarnPoints: this text is the redeem description, passed
                 // under the same extra keys.
                 val intent = Intent(parentActivity, SimpleTextActivity::class.java).apply {
-                    val howToEarnPointsText = app.getString(
+                    val howToRedeemRewardsText = app.getString(
                         R.string.how_to_redeem_prizes_description,
                         Plural.points(PluralType.NonCounted())
                     )
-                    putExtra(SimpleTextActivity.SIMPLE_ACTIVITY_TEXT, howToEarnPointsText)
+                    putExtra(SimpleTextActivity.SIMPLE_ACTIVITY_TEXT, howToRedeemRewardsText)
                     putExtra(SimpleTextActivity.SIMPLE_ACTIVITY_TITLE, title)
 
                 }

@@ -88,8 +88,8 @@ class ShopFragment : Fragment(), ShopContract.View {
 
     override fun getArgs(): Bundle = arguments ?: Bundle()
 
-    override fun showShopCategories(newsData: List<CategoryItem>) {
-        categoryAdapter.categories = newsData
+    override fun showShopCategories(categories: List<CategoryItem>) {
+        categoryAdapter.categories = categories
         shopsList.adapter = categoryAdapter
     }
 

@@ -58,7 +58,7 @@ class PhoneNumberCodeActivationFragment : Fragment() {
      * Used only for resending the code, separate from loadingDialog. It is lazy because the
      * context is not available when the fragment is constructed.
      */
-    val scanDialog: ProgressDialog by lazy { ProgressDialog(context) }
+    val resendDialog: ProgressDialog by lazy { ProgressDialog(context) }
 
     private val guestRepository : IGuestRepository by inject()
     private val realm : Realm by inject()
@@ -155,11 +155,11 @@ class PhoneNumberCodeActivationFragment : Fragment() {
                 signUpManager.password,
                 signUpManager.phoneNumber, signUpManager.fbToken)
         requireView().findViewById<TextView>(R.id.tv_send_the_code_again).setOnClickListener {
-            scanDialog.setMessage(getString(R.string.sending_sms))
-            scanDialog.show()
+            resendDialog.setMessage(getString(R.string.sending_sms))
+            resendDialog.show()
             api.verifyPost(verifyRequestInput).enqueue(object : Callback<VerifyRequestResponse> {
                 override fun onFailure(call: Call<VerifyRequestResponse>, t: Throwable) {
-                    scanDialog.dismiss()
+                    resendDialog.dismiss()
                     // A fragment that has left its screen shows nothing.
                     AlertDialogFacade.showAlert(context ?: return,
                             getString(R.string.error_sending_sms),
@@ -168,7 +168,7 @@ class PhoneNumberCodeActivationFragment : Fragment() {
 
                 // Any non-success status shows an alert built from the response.
                 override fun onResponse(call: Call<VerifyRequestResponse>, response: Response<VerifyRequestResponse>) {
-                    scanDialog.dismiss()
+                    resendDialog.dismiss()
                     when (response.toResponseStatus()) {
                         // On success nothing beyond closing the dialog is shown.
                         ResponseStatus.SUCCESS -> {

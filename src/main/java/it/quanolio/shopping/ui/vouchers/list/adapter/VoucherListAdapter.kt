@@ -17,7 +17,7 @@ import it.quanolio.shopping.util.widgets.voucher.VoucherView
  */
 class VoucherListAdapter(
     private val dataSet: List<Voucher>,
-    private val clickListener: (campaignId: String) -> Unit
+    private val clickListener: (voucherId: String) -> Unit
 ) :
     RecyclerView.Adapter<VoucherListAdapter.ViewHolder>() {
 
@@ -60,7 +60,6 @@ class VoucherListAdapter(
                 config
             )
         ) {
-            // Sends the voucher's id to a listener whose parameter is named campaignId.
             clickListener(currentItem.id)
         }
     }

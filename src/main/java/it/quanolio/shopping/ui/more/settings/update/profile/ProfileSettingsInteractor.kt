@@ -61,8 +61,7 @@ class ProfileSettingsInteractor : ProfileSettingsContract.Interactor, KoinCompon
             // A null field or one with no rules yields no errors. Each failing rule adds its own
             // message, so one value can collect several.
             field?.validation?.forEach {
-                val isFieldValid = it.validate(inputChange.value)
-                if (!isFieldValid)
+                if (!it.validate(inputChange.value))
                     localErrors.add(it.getErrorMessage(context))
             }
         } else if (inputChange is ProfileUiEvent.ValueChange.Email) {
@@ -139,7 +138,6 @@ class ProfileSettingsInteractor : ProfileSettingsContract.Interactor, KoinCompon
     }
 
     override fun updateEmail(updatedEmail: String): Single<Guest> {
-        val updateMap = mapOf(EMAIL to updatedEmail)
-        return api.updateGuestProperties(updateMap)
+        return api.updateGuestProperties(mapOf(EMAIL to updatedEmail))
     }
 }

@@ -8,7 +8,7 @@ import it.quanolio.shopping.ui.base.detailsnav.viper.ViperDetailsActivity
 import it.quanolio.shopping.ui.home.DetailsContentFragment
 
 /**
- * Pages through the activitys handed over as JSON, starting at the selected one.
+ * Pages through the activities handed over as JSON, starting at the selected one.
  */
 class ActivityDetailsActivity :
     ViperDetailsActivity<ActivityDetailsContract.View, RowItem.Activity>(),
@@ -24,8 +24,8 @@ class ActivityDetailsActivity :
     companion object {
         /**
          * @param activityId the activity shown first
-         * @param rowIdList the ids of the activitys to page through
-         * @param rowContent those activitys as a JSON list
+         * @param rowIdList the ids of the activities to page through
+         * @param rowContent those activities as a JSON list
          */
         fun createIntent(
             context: Context,

@@ -13,7 +13,7 @@ interface ActivityDetailsContract {
 
     interface Interactor : IViperDetailsInteractor<RowItem.Activity> {
         /**
-         * The activitys as a JSON list; must be set before setupDataObjects.
+         * The activities as a JSON list; must be set before setupDataObjects.
          */
         fun setData(serializedItems: String)
     }

@@ -4,7 +4,7 @@ import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.ui.base.detailsnav.viper.ViperDetailsPresenter
 
 /**
- * Hands the serialized activitys to the interactor before the pager loads them.
+ * Hands the serialized activities to the interactor before the pager loads them.
  */
 class ActivityDetailsPresenter(
     private val serializedDetailsList: String?
