@@ -21,16 +21,8 @@ public final class ErrorLogger {
         Timber.d(format, args);
     }
 
-    public static void e(String message) {
-        Timber.e(message);
-    }
-
     public static void error(String message) {
         Timber.e(message);
-    }
-
-    public static void exception(Throwable throwable) {
-        Timber.e(throwable);
     }
 
     public static void logError(Throwable throwable) {

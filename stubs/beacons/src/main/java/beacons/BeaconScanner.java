@@ -1,6 +1,6 @@
 /*
  * Stand-in for the device's Bluetooth LE beacon scanning: there is no radio here. Beacons are handed
- * to it (by a test or the start command) with beaconSeen/beaconGone, which keep the set of beacons in
+ * to it (by a test) with beaconSeen/beaconGone, which keep the set of beacons in
  * range; while scanning it reports each beacon that comes into range (and those already in range when
  * scanning starts) and each that leaves, to its listener on the caller's thread.
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a camera QR-code scanner view: there is no camera here, so nothing is decoded from
- * pictures. The decoded text is handed to it with deliver(text) (by a test or the start command);
+ * pictures. The decoded text is handed to it with deliver(text) (by a test);
  * while the preview runs it passes the text to its decode callback on the main thread and stops the
  * preview, as a scanner does after a hit. Text handed over while the preview is stopped is dropped.
  */

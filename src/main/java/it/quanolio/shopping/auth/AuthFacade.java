@@ -236,7 +236,7 @@ public class AuthFacade {
                                 // A 2xx answer has no error body.
                                 if (errorBody != null) ErrorLogger.error(errorBody.string());
                             } catch (IOException e) {
-                                ErrorLogger.exception(e);
+                                ErrorLogger.logError(e);
                             }
                         }
                     }

@@ -14,7 +14,7 @@ public class PushMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
-        ErrorLogger.e("onMessageReceived");
+        ErrorLogger.error("onMessageReceived");
 
         // the first strategy that accepts the push handles it
         for (NotificationStrategy item : AppStrategiesFactory.Companion.getInstance().getNotificationStrategy()) {

@@ -59,7 +59,7 @@ public class OldEvents {
                     .execute();
 
             if (!response.isSuccessful() || response.code() != 200) {
-                ErrorLogger.e("ShopsSubscriptions send failed, error code: " + response.code());
+                ErrorLogger.error("ShopsSubscriptions send failed, error code: " + response.code());
                 return;
             }
             SharedPrefs.put(SharedPrefs.Key.NewSubscriptions, false);
